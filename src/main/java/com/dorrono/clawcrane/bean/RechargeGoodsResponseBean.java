@@ -1,0 +1,6 @@
+package com.dorrono.clawcrane.bean;
+
+/**
+ * Paged list of recharge items.
+ */
+public class RechargeGoodsResponseBean extends BaseListResult<RechargeGoodsBean>{}

@@ -1,0 +1,4 @@
+package com.dorrono.libs.basiclib;
+
+public final class R {
+}
