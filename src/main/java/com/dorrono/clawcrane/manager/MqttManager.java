@@ -37,7 +37,7 @@ public class MqttManager {
 
     private ConnectivityListener connectivityListener = new ConnectivityListener() {
         @Override
-        public void onConnectivityChange(boolean isConnected) {
+        public void onConnectivityChanged(boolean isConnected) {
 
         }
     };

@@ -128,13 +128,13 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		Logger2.b(TAG, "onNewIntent");
+		Logger2.debug(TAG, "onNewIntent");
 		long oldRoomId = roomId;
 		parseRoomId(intent);
 		if ( oldRoomId == roomId ) {
-			Logger2.b(TAG, "再次进来的roomId和当前页面的roomId一致，什么都不做");
+			Logger2.debug(TAG, "再次进来的roomId和当前页面的roomId一致，什么都不做");
 		} else {
-			Logger2.b(TAG, "新的roomId， 重新去加载页面");
+			Logger2.debug(TAG, "新的roomId， 重新去加载页面");
 			resetState();
 			initView(null);
 		}
@@ -256,7 +256,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	 */
 	@Override
 	protected void onResume() {
-		Logger2.b(TAG, "onResume");
+		Logger2.debug(TAG, "onResume");
 		super.onResume();
 		if(paused){
 			resumeVideo();
@@ -269,7 +269,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 
 	@Override
 	protected void onPause() {
-		Logger2.b(TAG, "onPause");
+		Logger2.debug(TAG, "onPause");
 		paused = true;
 		pauseVideo();
 		super.onPause();
@@ -448,20 +448,20 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	 */
 	@Override
 	public void onReceived(Message message, int left) {
-		Logger2.b(LiveChatKit.TAG, "onReceived. ");
+		Logger2.debug(LiveChatKit.TAG, "onReceived. ");
 		if ( message == null ) {
-			Logger2.b(LiveChatKit.TAG, "onReceived# message is null");
+			Logger2.debug(LiveChatKit.TAG, "onReceived# message is null");
 			return;
 		}
 
-		Logger2.b(LiveChatKit.TAG, "onReceived# sendTime " + message.getSentTime());
+		Logger2.debug(LiveChatKit.TAG, "onReceived# sendTime " + message.getSentTime());
 		final LiveChatMessage liveChatMessage = LiveChatMessage.parse(message);
 		if ( liveChatMessage == null ) {
-			Logger2.b(LiveChatKit.TAG, "onReceived# message cant parse to ChatMessage");
+			Logger2.debug(LiveChatKit.TAG, "onReceived# message cant parse to ChatMessage");
 			MessageContent messageContent = message.getContent();
 			if ( messageContent != null && messageContent instanceof TextMessage ) {
 				TextMessage textMessage = (TextMessage) messageContent;
-				Logger2.b(LiveChatKit.TAG, "onReceived# the messageContent is " + textMessage.getContent());
+				Logger2.debug(LiveChatKit.TAG, "onReceived# the messageContent is " + textMessage.getContent());
 			}
 			return;
 		}
@@ -589,7 +589,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 				}
 				videoList.add(0, video);
 				adapter.notifyItemChanged(LAST_SUCCESS_VIDEO_INDEX);
-				Logger2.b("update success video");
+				Logger2.debug("update success video");
 			} else {
 				List<RoomGameVideo> successVideos = new ArrayList<>();
 				successVideos.add(video);
@@ -627,14 +627,14 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 				refreshVideoItem();
 			}
 		}
-		Logger2.b("watcher", "update: ");
+		Logger2.debug("watcher", "update: ");
 	}
 
 	@Override
 	public void checkRoomStatus() {
         RoomStatusUtil.fetchRoomStatus(roomId + "", (throwable, roomStatusUpdateResultApiResponse) -> {
             if(throwable != null || roomStatusUpdateResultApiResponse == null ){
-                Logger2.b(TAG, "服务器更新房间错误");
+                Logger2.debug(TAG, "服务器更新房间错误");
                 return;
             }
 
@@ -675,7 +675,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
         RoomDetailAdapter2.RoomLiveVideoViewHolder holder = findLiveVideoHolder();
         if(holder != null){
             holder.startLiveVideo();
-            Logger2.b(TAG, "onResume");
+            Logger2.debug(TAG, "onResume");
         }
     }
 
@@ -684,7 +684,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
         RoomDetailAdapter2.RoomLiveVideoViewHolder holder = findLiveVideoHolder();
         if(holder != null){
             holder.stopLiveVideo();
-            Logger2.b(TAG, "stopVideo");
+            Logger2.debug(TAG, "stopVideo");
         }
     }
 
@@ -727,7 +727,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
         if(selectedMachine == null || currentMachine == null || currentMachine.getId() != selectedMachine.getId()) {
 
             isQNCloud = currentMachine.isQNCloud();
-            Logger2.b("machine: " + (isQNCloud ? "七牛云" : "腾讯"));
+            Logger2.debug("machine: " + (isQNCloud ? "七牛云" : "腾讯"));
 
 			// 需要滚动时, 先滚动再切换直播
 			boolean needScroll = layoutManager.findFirstVisibleItemPosition() > 0 && isQNCloud;
@@ -817,24 +817,24 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 		RoomChatRoomBean roomChatRoom = roomDetailResult.getChatRoom();
 		if ( roomChatRoom != null ) {
 			final String chatRoomId =  roomChatRoom.getId() + "";
-			Logger2.b(LiveChatKit.TAG, "拿到融云聊天室的ID 为" + chatRoomId);
+			Logger2.debug(LiveChatKit.TAG, "拿到融云聊天室的ID 为" + chatRoomId);
 			LiveChatKit.getInstance().connect().then(new PromiseResolver<Void, String>() {
 				@Override
 				public Promise<String> resolve(Void aVoid) {
-					Logger2.b(LiveChatKit.TAG, "融云服务器连接成功, 开始加入当前房间");
+					Logger2.debug(LiveChatKit.TAG, "融云服务器连接成功, 开始加入当前房间");
 					return LiveChatKit.getInstance().joinChatRoom(chatRoomId);
 				}
 
 				@Override
 				public Promise<String> reject(Exception e) {
-					Logger2.b(LiveChatKit.TAG, "融云服务器连接失败, 啥玩意都干不了");
+					Logger2.debug(LiveChatKit.TAG, "融云服务器连接失败, 啥玩意都干不了");
 					throw Promise.newException(e);
 				}
 			}).done(new DoneResolver<String>() {
 				@Override
 				public void callback(Exception e, String aVoid) {
 					if ( e == null ) {
-						Logger2.b(LiveChatKit.TAG, " 加入聊天室成功");
+						Logger2.debug(LiveChatKit.TAG, " 加入聊天室成功");
 						final LiveChatMessage.JoinRoomMessage joinRoomMessage = new LiveChatMessage.JoinRoomMessage();
 						joinRoomMessage.setSenderType("user");
 						joinRoomMessage.setUserInfo(MagicSession.getInstance().getUserInfo());
@@ -842,10 +842,10 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 						TextMessage textMessage = joinRoomMessage.toTextMessage();
 						if ( textMessage != null) {
 							liveChatManager.sendMessage(textMessage);
-							Logger2.b(LiveChatKit.TAG, "往服务器内发了一条入房消息");
+							Logger2.debug(LiveChatKit.TAG, "往服务器内发了一条入房消息");
 						}
 					} else {
-						Logger2.b(LiveChatKit.TAG, " 加入聊天室失败 , exception : " + e.toString());
+						Logger2.debug(LiveChatKit.TAG, " 加入聊天室失败 , exception : " + e.toString());
 					}
 				}
 			});
@@ -867,7 +867,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	 * Coin -1 makes the next fetch count as a change.
 	 */
 	private void resetState(){
-		Logger2.b(TAG, "重置~");
+		Logger2.debug(TAG, "重置~");
 		roomDetailResult = null;
 		paused = false;
 		bgMusicPlayed = false;
@@ -889,22 +889,22 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 			livePlayer.connect().then(new PromiseResolver<Void, Void>() {
 				@Override
 				public Promise<Void> resolve(Void aVoid) {
-					Logger2.b(TAG, "腾讯云登录成功");
+					Logger2.debug(TAG, "腾讯云登录成功");
 					return livePlayer.enterRoom(room);
 				}
 
 				@Override
 				public Promise<Void> reject(Exception e) {
-					Logger2.b(TAG, "腾讯云登录失败");
+					Logger2.debug(TAG, "腾讯云登录失败");
 					throw Promise.newException(e);
 				}
 			}).done(new DoneResolver<Void>() {
 				@Override
 				public void callback(Exception e, Void aVoid) {
 					if(e == null){
-						Logger2.b(TAG, "腾讯云加入房间成功");
+						Logger2.debug(TAG, "腾讯云加入房间成功");
 					}else{
-						Logger2.b(TAG, "腾讯云加入房间失败");
+						Logger2.debug(TAG, "腾讯云加入房间失败");
 					}
 				}
 			});

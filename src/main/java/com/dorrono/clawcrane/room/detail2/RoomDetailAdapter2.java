@@ -619,7 +619,7 @@ class RoomDetailAdapter2 extends BaseListAdapter<AdapterData> {
                     View metaView =
                         View.inflate(context, R.layout.item_room_detail_description_meta, null);
                     metaParams.bottomMargin =
-                        DimensionUtils.dp2px(context, i == metas.size() - 1 ? 15 : 2);
+                        DimensionUtils.dpToPx(context, i == metas.size() - 1 ? 15 : 2);
                     metaView.setLayoutParams(metaParams);
                     descriptionLayout.addView(metaView);
 
