@@ -93,7 +93,7 @@ public class MainApp extends Application {
 
             VideoDownloader.init(this);
 
-            TXLiveHelper.init2(this);
+            TXLiveHelper.init(this);
             TXLiveHelper.getInstance().connect();
 
             LocationHelper.getInstance().loadProvinces();
@@ -283,7 +283,7 @@ public class MainApp extends Application {
     private void initFeedback() {
         FeedbackFacade.init(this, ResourceUtil.getString2("feedback_key", this), ResourceUtil.getString2("feedback_secret", this));
         FeedbackHelper.attachUserInfo();
-        ClawFeedbackService.start(this);
+        ClawFeedbackService.startFeedbackService(this);
     }
 
 }

@@ -2,7 +2,7 @@ package com.dorrono.clawcrane.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.databinding.d;
+import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.android.volley.Response;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.DaySignRecordBean;
-import com.dorrono.clawcrane.databinding.ToolbarBinding;
+import com.dorrono.clawcrane.a.ToolbarBinding;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.ErrorUtil;
 import com.dorrono.clawcrane.http.MagicApiRequest;
@@ -69,7 +69,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// The binding exposes the session user to the toolbar layout.
-		ToolbarBinding binding = (ToolbarBinding) d.a(findViewById(R.id.navigation_toolbar));
+		ToolbarBinding binding = (ToolbarBinding) DataBindingUtil.bind(findViewById(R.id.navigation_toolbar));
 		binding.setUser(MagicSession.getInstance().getUser());
 		ui.bindView(true);
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dorrono.clawcrane.R;
-import com.dorrono.clawcrane.databinding.AccountDataBinding;
+import com.dorrono.clawcrane.a.AccountDataBinding;
 import com.dorrono.clawcrane.activity.MagicBaseFragment;
 import com.dorrono.clawcrane.adapter.AdapterData;
 import com.dorrono.clawcrane.bean.AwardAdapterBean;
@@ -77,7 +77,7 @@ public class CheckOrderDetailFragment extends MagicBaseFragment {
         awards = arguments.getParcelableArrayList(AWARDS);
         // Awards with the same goods id are merged into one item with a count
         ArrayList<AwardAdapterBean> awardBeans = new ArrayList<>();
-        HashMap<String, Integer> awardKeyMap = new HashMap<>();
+        HashMap<Long, Integer> awardKeyMap = new HashMap<>();
         // Example: three records with goods ids A, A, B give two rows, A with count 2 and B with
         // count 1, in first-seen order.
         for (AwardRecordBean record : awards) {

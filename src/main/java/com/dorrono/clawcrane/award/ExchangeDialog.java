@@ -108,7 +108,7 @@ public class ExchangeDialog extends ResultRoundDialogFragment {
                     if (baseResult.isSuccess()) {
                         // -1 as the result code reports success to the caller before the dialog
                         // closes.
-                        setResult(-1);
+                        setResultCode(-1);
                         dismiss();
                     } else {
                         if (getContext() != null) {

@@ -105,7 +105,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
     public void onStart() {
         super.onStart();
         // Window attributes are applied here, once getDialog() has a window to change.
-        this.configureDialogWindow();
+        this.configureWindow();
     }
 
     @Nullable
@@ -170,7 +170,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
     }
 
     @Override
-    protected void configureDialogWindow() {
+    protected void configureWindow() {
         Dialog dialog = getDialog();
         if (dialog != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -220,9 +220,9 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
 
     @OnClick(R.id.location_cancel)
     void onCancelClick() {
-        // Passes -1 to finishWithResultCode, then restores the three names from the starting bean
+        // Passes -1 to setResultCode, then restores the three names from the starting bean
         // before the dialog closes.
-        finishWithResultCode(-1);
+        setResultCode(-1);
         province = locationBean.getProvince2();
         city = locationBean.getCity2();
         area = locationBean.getArea2();

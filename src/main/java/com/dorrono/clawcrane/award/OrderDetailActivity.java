@@ -134,9 +134,8 @@ public class OrderDetailActivity extends MagicBaseActivity implements OrderExpre
                     ArrayList<AwardAdapterBean> awardAdapterBeans = new ArrayList<>();
                     // Maps each goodsId to its entry's position in awardAdapterBeans. Example:
                     // goods ids A, B, A give two entries, A and then B, in first-seen order, with
-                    // the second A adding one to the count of entry 0. HashMap allows a null key,
-                    // so items whose goodsId is null are merged together.
-                    Map<String, Integer> recordIndex = new HashMap<>();
+                    // the second A adding one to the count of entry 0.
+                    Map<Long, Integer> recordIndex = new HashMap<>();
                     Integer index;
                     for (AwardRecordBean recordBean : items) {
                         index = recordIndex.get(recordBean.getGoodsId());

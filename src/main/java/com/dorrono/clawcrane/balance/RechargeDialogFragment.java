@@ -119,7 +119,7 @@ public class RechargeDialogFragment extends ResultRoundDialogFragment implements
         if (event.success) {
             queryOrder();
             Toast.makeText(getContext(), "充值成功", Toast.LENGTH_SHORT).show();
-            setResult(Activity.RESULT_OK);
+            setResultCode(Activity.RESULT_OK);
             dismiss();
         } else {
             switch (event.errCode) {

@@ -280,7 +280,7 @@ public class GameDetailActivity extends MagicBaseActivity {
             if (TextUtils.isEmpty(gameRecord.getVideoUrl())) {
                 showToast("视频生成中，请稍后再试");
             } else {
-                Navigator.playVideo(this, gameRecord.getVideoUrl());
+                Navigator.openGameRecord(this, gameRecord.getVideoUrl());
             }
         }
     }

@@ -78,6 +78,14 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 		return new RequestBuilder<>(clz);
 	}
 
+	public static <T> RequestBuilder<T> create(Class<T> clz) { return newBuilder(clz); }
+	public static <T> RequestBuilder<T> of(Class<T> clz) { return newBuilder(clz); }
+	public static <T> RequestBuilder<T> forBean(Class<T> clz) { return newBuilder(clz); }
+	public static <T> RequestBuilder<T> newRequest(Class<T> clz) { return newBuilder(clz); }
+	public static <T> RequestBuilder<T> request(Class<T> clz) { return newBuilder(clz); }
+	public static RequestBuilder<JsonObject> create() { return jsonBuilder(); }
+	public static RequestBuilder<JsonObject> simple() { return jsonBuilder(); }
+
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		final String parsed;
@@ -140,6 +148,8 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			lock.notifyAll();
 		}
 	}
+
+	public static void flushPendingRequests() { wakeWaiters(); }
 
 	private static class SessionRetryPolicy extends DefaultRetryPolicy {
 
@@ -232,6 +242,17 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			return this;
 		}
 
+		/**
+		 * Keeps the method set so far, GET unless post was called.
+		 */
+		public RequestBuilder<T> url(String url) {
+			this.url = url;
+			return this;
+		}
+
+		public RequestBuilder<T> path(String url) { return url(url); }
+		public RequestBuilder<T> setApi(String url) { return url(url); }
+
 		public RequestBuilder<T> setGsonBuilder(GsonBuilder builder) {
 			this.gsonBuilder = builder;
 			return this;
@@ -260,11 +281,15 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			return this;
 		}
 
+		public RequestBuilder<T> param(String k, String v) { return addParam(k, v); }
+
 		public RequestBuilder<T> addHeader(String k, String v) {
 			if (v != null)
 				headers.put(k, v);
 			return this;
 		}
+
+		public RequestBuilder<T> header(String k, String v) { return addHeader(k, v); }
 
 		/**
 		 * Files that do not exist are dropped without error.
@@ -292,6 +317,8 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			return this;
 		}
 
+		public RequestBuilder<T> setBody(JSONObject obj) { return setJsonEntity(obj); }
+
 		public RequestBuilder<T> setErrorListener(Response.ErrorListener listener) {
 			this.errorListener = listener;
 			return this;
@@ -308,6 +335,15 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			return this;
 		}
 
+		public RequestBuilder<T> errorListener(Response.ErrorListener l) { return setErrorListener(l); }
+		public RequestBuilder<T> onError(Response.ErrorListener l) { return setErrorListener(l); }
+		public RequestBuilder<T> listener(Response.Listener<T> l) { return setListener(l); }
+		public RequestBuilder<T> onSuccess(Response.Listener<T> l) { return setListener(l); }
+		public RequestBuilder<T> setSuccessListener(Response.Listener<T> l) { return setListener(l); }
+		public RequestBuilder<T> onFinished(FinishListener l) { return setFinishListener(l); }
+		public RequestBuilder<T> onFinish(FinishListener l) { return setFinishListener(l); }
+		public RequestBuilder<T> onComplete(FinishListener l) { return setFinishListener(l); }
+
 		public RequestBuilder<T> setShouldCache(boolean shouldCache) {
 			this.shouldCache = shouldCache;
 			return this;
@@ -317,6 +353,9 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			// The builder itself becomes the tag.
 			return promise(this);
 		}
+
+		public Promise<T> execute() { return promise(); }
+		public Promise<T> request() { return promise(); }
 
 		public Promise<T> promise(Object tag) {
 			if (shouldCache) {
@@ -409,6 +448,8 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 		public MagicApiRequest<T> enqueue() {
 			return enqueue(this);
 		}
+
+		public MagicApiRequest<T> send() { return enqueue(); }
 
 		public MagicApiRequest<T> enqueueWith(UIWrapperBase wrapperBase) {
 			return MagicHttpModule.get(wrapperBase).add(build());

@@ -67,7 +67,7 @@ public class AppUtils {
         return point;
     }
 
-    public static File getAvatarCacheFile(Context context) {
+    public static File getTempPictureFile(Context context) {
         if (isExternalStorageMounted()) {
             File dir = context.getExternalCacheDir();
             if (dir != null) {

@@ -10,12 +10,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
- * Static pass-throughs to Glide. The getRequestManager overloads assume Glide.with returns a
- * GlideRequestManager; if it does not, the cast throws ClassCastException.
+ * Static pass-throughs to Glide.
  */
 public final class GlideHelper {
     private GlideHelper() {
@@ -53,27 +53,27 @@ public final class GlideHelper {
         Glide.tearDown();
     }
 
-    public static GlideRequestManager getRequestManager(Context context) {
-        return (GlideRequestManager) Glide.with(context);
+    public static RequestManager getRequestManager(Context context) {
+        return Glide.with(context);
     }
 
-    public static GlideRequestManager getRequestManager(Activity activity) {
-        return (GlideRequestManager) Glide.with(activity);
+    public static RequestManager getRequestManager(Activity activity) {
+        return Glide.with(activity);
     }
 
-    public static GlideRequestManager getRequestManager(FragmentActivity activity) {
-        return (GlideRequestManager) Glide.with(activity);
+    public static RequestManager getRequestManager(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
-    public static GlideRequestManager getRequestManager(Fragment fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+    public static RequestManager getRequestManager(Fragment fragment) {
+        return Glide.with(fragment);
     }
 
-    public static GlideRequestManager getRequestManager(android.support.v4.app.Fragment fragment) {
-        return (GlideRequestManager) Glide.with(fragment);
+    public static RequestManager getRequestManager(android.support.v4.app.Fragment fragment) {
+        return Glide.with(fragment);
     }
 
-    public static GlideRequestManager getRequestManager(View view) {
-        return (GlideRequestManager) Glide.with(view);
+    public static RequestManager getRequestManager(View view) {
+        return Glide.with(view);
     }
 }

@@ -56,7 +56,7 @@ public class BaseDialogFragment extends DialogFragment {
      * Call only after onViewCreated has bound views; the unbinder is null before that and after a
      * release.
      */
-    protected void releaseBinding() {
+    protected void unbindViews() {
         unbinder.unbind();
         unbinder = null;
     }

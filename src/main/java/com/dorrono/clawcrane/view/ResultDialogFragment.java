@@ -29,7 +29,7 @@ public abstract class ResultDialogFragment extends BaseDialogFragment {
     /**
      * 通过自定义Fragment作为回调分发点，弹出Fragment
      */
-    public void showForFragment(Fragment fragment, int requestCode) {
+    public void showForResult(Fragment fragment, int requestCode) {
         // The request code travels with the target fragment; the dialog goes into that fragment's
         // manager, tagged with this class's name.
         setTargetFragment(fragment, requestCode);
@@ -41,7 +41,7 @@ public abstract class ResultDialogFragment extends BaseDialogFragment {
     /**
      * 通过自定义Activity作为回调分发点，弹出Fragment
      */
-    public void showForActivity(AppCompatActivity activity, int requestCode) {
+    public void showForResult(AppCompatActivity activity, int requestCode) {
         Bundle arguments = getArguments();
         if (arguments == null) {
             arguments = new Bundle();
@@ -55,7 +55,7 @@ public abstract class ResultDialogFragment extends BaseDialogFragment {
         show(fragmentManager, tag);
     }
 
-    protected void finishWithResultCode(int resultCode) {
+    protected void setResultCode(int resultCode) {
         setResult(resultCode, null);
     }
 

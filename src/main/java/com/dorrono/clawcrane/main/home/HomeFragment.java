@@ -110,7 +110,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
         listAdapter.setBannerClickListener(this);
         listAdapter.setBannerAttachListener(this);
 
-        mRefreshLayout.autoRefresh();
+        mRefreshLayout.startRefresh();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
     @Override
     public void setLoadingVisibility(boolean isLoading) {
         if (!isLoading) {
-            mRefreshLayout.stopLoading();
+            mRefreshLayout.finishRefreshOrLoad();
         }
     }
 
@@ -430,7 +430,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
 
     @OnClick(R.id.errorRetry)
     void onRetryClick() {
-        mRefreshLayout.autoRefresh();
+        mRefreshLayout.startRefresh();
     }
 
     private void schedulePoll() {

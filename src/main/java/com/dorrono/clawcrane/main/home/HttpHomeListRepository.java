@@ -28,7 +28,7 @@ public class HttpHomeListRepository implements IHomeListRepository {
     @Override
     public void performRoomStateHttp(String nameValue, RoomStatusUtil.OnFetchRoomStateDataCallback statusDataCallback) {
         // Only the latest room-state request is kept, so it is the one cancel() stops.
-        roomStateCall = RoomStatusUtil.requestRoomState(nameValue, statusDataCallback);
+        roomStateCall = RoomStatusUtil.fetchRoomState(nameValue, statusDataCallback);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class UserInfoActivity extends MagicBaseActivity implements SelectPicture
 
             showLoadingDialog().setCancelable(false);
             MagicApiRequest.RequestBuilder requestBuilder = MagicApiRequest.newBuilder(ProfileResponseBean.class)
-                    .setApi(ApiUrls.PROFILE)
+                    .post(ApiUrls.PROFILE)
                     .setListener((ProfileResponseBean response) -> {
                         Logger2.debug(TAG, "更新成功");
                         User user = response.getUser();

@@ -632,7 +632,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 
 	@Override
 	public void checkRoomStatus() {
-        RoomStatusUtil.fetchRoomStatus(roomId + "", (throwable, roomStatusUpdateResultApiResponse) -> {
+        RoomStatusUtil.fetchRoomState(roomId + "", (throwable, roomStatusUpdateResultApiResponse) -> {
             if(throwable != null || roomStatusUpdateResultApiResponse == null ){
                 Logger2.debug(TAG, "服务器更新房间错误");
                 return;
