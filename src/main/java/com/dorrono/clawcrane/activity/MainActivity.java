@@ -126,7 +126,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 			MagicSession.getInstance().fetchCoin().then(new SimplePromiseResolver() {
 				@Override
 				@SuppressLint("DefaultLocale")
-				public Object resolve(Object coin) {
+				public Promise resolve(Object coin) {
 					return updateCoin((Long) coin);
 				}
 

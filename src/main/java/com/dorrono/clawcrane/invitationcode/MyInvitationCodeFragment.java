@@ -165,7 +165,7 @@ public class MyInvitationCodeFragment extends MagicBaseFragment {
                             }
                         });
             })
-                    .then(new PromiseResolver<SharePosterData, Promise<String>>() {
+                    .then(new PromiseResolver<SharePosterData, String>() {
 
                         @Override
                         public Promise<String> reject(Exception e) {

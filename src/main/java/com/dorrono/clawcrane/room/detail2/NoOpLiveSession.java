@@ -24,7 +24,7 @@ class NoOpLiveSession implements LiveSession {
     public Promise<Void> connect() {
         return Promise.make(new Promise.DirectFunction<Void>() {
             @Override
-            public void call(Promise.DirectPromiseLocker<Void> directLocker) {
+            public void run(Promise.Locker<Void> directLocker) {
                 directLocker.resolve();
             }
         });
@@ -34,7 +34,7 @@ class NoOpLiveSession implements LiveSession {
     public Promise<Void> enterRoom(int roomId) {
         return Promise.make(new Promise.DirectFunction<Void>() {
             @Override
-            public void call(Promise.DirectPromiseLocker<Void> directLocker) {
+            public void run(Promise.Locker<Void> directLocker) {
                 directLocker.resolve();
             }
         });

@@ -818,9 +818,9 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 		if ( roomChatRoom != null ) {
 			final String chatRoomId =  roomChatRoom.getId() + "";
 			Logger2.debug(LiveChatKit.TAG, "拿到融云聊天室的ID 为" + chatRoomId);
-			LiveChatKit.getInstance().connect().then(new PromiseResolver<Void, String>() {
+			LiveChatKit.getInstance().connect().then(new PromiseResolver<String, String>() {
 				@Override
-				public Promise<String> resolve(Void aVoid) {
+				public Promise<String> resolve(String id) {
 					Logger2.debug(LiveChatKit.TAG, "融云服务器连接成功, 开始加入当前房间");
 					return LiveChatKit.getInstance().joinChatRoom(chatRoomId);
 				}

@@ -106,7 +106,7 @@ public class TXLiveHelper implements LiveSession {
             // One retry only: any failure of the first attempt is treated as an expired token, the
             // cache is cleared and a fresh token is fetched; a second failure propagates.
             connectPromise = obtainTokenPromise.then(loginLiveSdkResolver)
-                    .exception(new ExceptionPromiseResolver<Void, Throwable>() {
+                    .exception(new ExceptionPromiseResolver<Void>() {
                         @Override
                         public Promise<Void> onCatch(Throwable e) {
                             Logger2.debug(TAG, "step-TXLive 登录腾讯云失败 认为是登录token过期，尝试重新获取token并登录");
@@ -149,7 +149,7 @@ public class TXLiveHelper implements LiveSession {
 
         return Promise.make(new Promise.DirectFunction<Void>() {
             @Override
-            public void call(final Promise.DirectPromiseLocker<Void> locker) {
+            public void run(final Promise.Locker<Void> locker) {
                 ILiveCallBack roomCallBack = new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -200,7 +200,7 @@ public class TXLiveHelper implements LiveSession {
     private Promise<Void> loginLiveSdk(String userId, String userSig) {
         return Promise.make(new Promise.DirectFunction<Void>() {
             @Override
-            public void call(final Promise.DirectPromiseLocker<Void> locker) {
+            public void run(final Promise.Locker<Void> locker) {
                 ILiveCallBack liveCallBack = new ILiveCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -235,7 +235,7 @@ public class TXLiveHelper implements LiveSession {
 
             tokenPromise = Promise.make(new Promise.DirectFunction<TXTokenBean>() {
                 @Override
-                public void call(Promise.DirectPromiseLocker<TXTokenBean> locker) {
+                public void run(Promise.Locker<TXTokenBean> locker) {
                     locker.resolve(txTokenBean);
                 }
             });
