@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class Call {
@@ -98,8 +97,7 @@ public class Call {
      * The server's address as the client reached it, ending in "/", for links the server serves.
      */
     public String baseUrl() {
-        HttpUrl url = request.getRequestUrl();
-        return url.scheme() + "://" + url.host() + ":" + url.port() + "/";
+        return "http://" + request.getHeader("Host") + "/";
     }
 
     private void readBody() {
