@@ -213,7 +213,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
      * @param pageChangeListener {@link OnPageChangeListener}
      * @return {@link BannerView}
      */
-    public BannerView setOnPageChangeListener(OnPageChangeListener pageChangeListener) {
+    public BannerView setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
         this.pageChangeListener = pageChangeListener;
         return this;
     }

@@ -54,7 +54,7 @@ public abstract class BaseUpdater implements IUpdate {
     private Executor executor;
 
     public BaseUpdater(Context context) {
-        this(context, UpdateDispatcher.getOkHttpClient(), Executors.newCachedThreadPool());
+        this(context, UpdateChecker.getOkHttpClient(), Executors.newCachedThreadPool());
     }
 
     public BaseUpdater(Context context, Executor executor) {
@@ -150,6 +150,8 @@ public abstract class BaseUpdater implements IUpdate {
         String appName = context.getString(labelRes);
         Logger2.w("AbsUpdate", "appName : " + appName);
         fileName = "app-" + appName + "-" + info.getVersion() + ".apk";
+        // The completion receiver reads the apk's name back from the download's title.
+        request.setTitle(fileName);
 
         request.setDestinationUri(FileUtil.fromFile(new File(downloadDir, fileName)));
         try {

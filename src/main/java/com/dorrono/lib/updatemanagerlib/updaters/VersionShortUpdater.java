@@ -25,7 +25,7 @@ class VersionShortUpdater extends BaseUpdater {
         JSONObject obj = new JSONObject(result);
         versionInfo.setVersion(obj.getString("versionShort"));
 
-        PackageInfo packageInfo = UpdateDispatcher.getPackageInfo(getContext());
+        PackageInfo packageInfo = UpdateChecker.getPackageInfo(getContext());
         versionInfo.setLocalVersion(packageInfo.versionName);
         versionInfo.setUpdate(versionInfo.getVersion().compareTo(packageInfo.versionName) > 0);
         versionInfo.setSize(obj.getJSONObject("binary").getLong("fsize"));

@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 /**
  * 更新分发：根据指定的更新类型创建对应的 IUpdate
  */
-public class UpdateDispatcher {
+public class UpdateChecker {
     public static final int TYPE_FIR = 1;
     public static final int TYPE_MAGIC_FOOD = 2;
     public static final int TYPE_MAGIC_API = 2;
@@ -21,7 +21,7 @@ public class UpdateDispatcher {
     private static OkHttpClient okHttpClient;
     private IUpdate updater;
 
-    public UpdateDispatcher(Context context, int type) {
+    public UpdateChecker(Context context, int type) {
         switch (type) {
             case TYPE_FIR:
                 updater = new VersionShortUpdater(context);
@@ -43,10 +43,10 @@ public class UpdateDispatcher {
     }
 
     public static void setOkHttpClient(OkHttpClient okHttpClient) {
-        UpdateDispatcher.okHttpClient = okHttpClient;
+        UpdateChecker.okHttpClient = okHttpClient;
     }
 
-    public void checkVersion(String url, CheckCallback callback) {
+    public void check(String url, CheckCallback callback) {
         updater.onCheckVersion(url, callback);
     }
 
