@@ -104,7 +104,7 @@ public class UIHelper
             throw new IllegalStateException("You should call bindView when 'getView' return non-null value");
         }
         this.autoUnbind = autoUnbind;
-        unbinder = ButterKnife.a(getWrapperBase(), getWrapperBase().getView());
+        unbinder = ButterKnife.bind(getWrapperBase(), getWrapperBase().getView());
     }
 
     public void unBindView() {
