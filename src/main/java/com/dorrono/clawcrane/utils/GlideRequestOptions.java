@@ -127,13 +127,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Cached the same way as the other shared instances. It is built from noTransformation, not
+     * Cached the same way as the other shared instances. It is built from noTransform, not
      * circleCrop.
      */
     @CheckResult
     public static GlideRequestOptions sharedCircleCrop() {
         if (circleCropTransform3 == null) {
-            circleCropTransform3 = (new GlideRequestOptions()).noTransformation().autoCloneOff();
+            circleCropTransform3 = (new GlideRequestOptions()).noTransform().autoCloneOff();
         }
 
         return circleCropTransform3;
@@ -219,17 +219,17 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (GlideRequestOptions) super.b(skipMemoryCache);
+        return (GlideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     public final GlideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (GlideRequestOptions) super.c(onlyRetrieveFromCache);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
     public final GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.d(useAnimationPool);
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 
     @CheckResult
@@ -244,32 +244,32 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions placeholder(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.c(drawable);
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions placeholderRes(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.f(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     public final GlideRequestOptions fallback(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.d(drawable);
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions fallbackRes(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.g(resourceId);
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     public final GlideRequestOptions error(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.e(drawable);
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     public final GlideRequestOptions errorRes(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.h(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
@@ -279,7 +279,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions useUnlimitedPool(boolean useUnlimitedPool) {
-        return (GlideRequestOptions) super.e(useUnlimitedPool);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedPool);
     }
 
     /**
@@ -292,7 +292,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions timeout(int timeout) {
-        return (GlideRequestOptions) super.i(timeout);
+        return (GlideRequestOptions) super.timeout(timeout);
     }
 
     @CheckResult
@@ -302,7 +302,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions copyOptions() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.clone();
     }
 
     @CheckResult
@@ -325,7 +325,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions quality(@IntRange(from = 0L, to = 100L) int value) {
-        return (GlideRequestOptions) super.j(value);
+        return (GlideRequestOptions) super.encodeQuality(value);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions disallowHardwareConfig() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @CheckResult
@@ -353,83 +353,83 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public final GlideRequestOptions maxSize(@IntRange(from = 0L) int maxSize) {
-        return (GlideRequestOptions) super.k(maxSize);
+        return (GlideRequestOptions) super.override(maxSize);
     }
 
     @CheckResult
     public final GlideRequestOptions dontTransform() {
-        return (GlideRequestOptions) super.l();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.m();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.n();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.o();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.p();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     public final GlideRequestOptions lockOptions() {
-        return (GlideRequestOptions) super.q();
+        return (GlideRequestOptions) super.lock();
     }
 
     @CheckResult
     public final GlideRequestOptions autoClone() {
-        return (GlideRequestOptions) super.r();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @CheckResult
-    public final GlideRequestOptions noTransformation() {
-        return (GlideRequestOptions) super.s();
+    public final GlideRequestOptions noTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     public final GlideRequestOptions transformBitmap(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @CheckResult
     public final GlideRequestOptions transforms(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     @CheckResult
     public final GlideRequestOptions addTransformation(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.c(transformation);
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @CheckResult
     public final <T> GlideRequestOptions addTransformationFor(@NonNull Class<T> clazz, @NonNull com.bumptech.glide.load.Transformation<T> transformation) {
-        return (GlideRequestOptions) super.a(clazz, transformation);
+        return (GlideRequestOptions) super.optionalTransform(clazz, transformation);
     }
 
     @CheckResult
     public final <T> GlideRequestOptions transformFor(@NonNull Class<T> clazz, @NonNull com.bumptech.glide.load.Transformation<T> transformation) {
-        return (GlideRequestOptions) super.b(clazz, transformation);
+        return (GlideRequestOptions) super.transform(clazz, transformation);
     }
 
     @CheckResult
     public final GlideRequestOptions withoutTransformation() {
-        return (GlideRequestOptions) super.t();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     public final GlideRequestOptions withoutAnimation() {
-        return (GlideRequestOptions) super.u();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     /**
@@ -441,14 +441,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions unlockOptions() {
-        return (GlideRequestOptions) super.v();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
      * The shared instances above use this when they are first built.
      */
     public final GlideRequestOptions autoCloneOff() {
-        return (GlideRequestOptions) super.w();
+        return (GlideRequestOptions) super.clone();
     }
 
 

@@ -564,7 +564,7 @@ public class ConferenceManager
     }
 
     @Override
-    public void onConferenceStateChanged(com.qiniu.pili.droid.rtcstreaming.d conferenceEvent, int i) {
+    public void onConferenceStateChanged(com.qiniu.pili.droid.rtcstreaming.ConferenceEvent conferenceEvent, int i) {
         Logger2.debug(TAG, "RTCConferenceState :" + conferenceEvent);
 
         switch (conferenceEvent) {

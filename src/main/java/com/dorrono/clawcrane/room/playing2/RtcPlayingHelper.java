@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import com.qiniu.pili.droid.rtcstreaming.ConferenceEvent;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceStateChangedListener;
 import com.qiniu.pili.droid.rtcstreaming.RTCMediaSubscribeCallback;
 import com.qiniu.pili.droid.rtcstreaming.RTCRemoteAudioEventListener;
@@ -15,7 +16,6 @@ import com.qiniu.pili.droid.rtcstreaming.RTCStartConferenceCallback;
 import com.qiniu.pili.droid.rtcstreaming.RTCUserEventListener;
 import com.qiniu.pili.droid.rtcstreaming.RTCVideoWindow;
 import com.qiniu.pili.droid.rtcstreaming.b;
-import com.qiniu.pili.droid.rtcstreaming.d;
 import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.GameStartBean;
@@ -256,7 +256,7 @@ public class RtcPlayingHelper implements RTCConferenceStateChangedListener, RTCM
     }
 
     @Override
-    public void onConferenceStateChanged(d state, int errorCode) {
+    public void onConferenceStateChanged(ConferenceEvent state, int errorCode) {
         Logger2.info(TAG, "RTCConferenceState :" + state);
     }
 

@@ -1,6 +1,6 @@
 package com.dorrono.clawcrane.room.playing2;
 
-import com.qiniu.pili.droid.rtcstreaming.c;
+import com.qiniu.pili.droid.rtcstreaming.RTCConferenceConfig;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
 
@@ -46,9 +46,9 @@ public class StreamingConfig {
     }
 
     // =========================配置连麦的基本参数================================
-    public static c createRtcConfig() {
-        c conference_config = new c();
-        conference_config.a(c.a.RATIO_16_9);
+    public static RTCConferenceConfig createRtcConfig() {
+        RTCConferenceConfig conference_config = new RTCConferenceConfig();
+        conference_config.a(RTCConferenceConfig.a.RATIO_16_9);
         conference_config.a(1);
         conference_config.a(800 * 1024, 1024 * 1024);
         conference_config.b(15);

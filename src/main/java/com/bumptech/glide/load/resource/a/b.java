@@ -1,7 +1,7 @@
 package com.bumptech.glide.load.resource.a;
 
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.util.i;
+import com.bumptech.glide.util.Preconditions;
 
 /**
 
@@ -17,7 +17,7 @@ public class b implements Resource<byte[]> {
 
     public b(byte[] bytes) {
 
-        this.a = i.a(bytes);
+        this.a = Preconditions.checkNotNull(bytes);
 
     }
 

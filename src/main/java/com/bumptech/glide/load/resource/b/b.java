@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.util.i;
+import com.bumptech.glide.util.Preconditions;
 
 /**
 
@@ -25,7 +25,7 @@ public abstract class b<T extends Drawable> implements Resource<T>, Initializabl
 
     public b(T drawable) {
 
-        this.a = i.a(drawable);
+        this.a = Preconditions.checkNotNull(drawable);
 
     }
 
@@ -67,9 +67,9 @@ public abstract class b<T extends Drawable> implements Resource<T>, Initializabl
 
             ((BitmapDrawable) a).getBitmap().prepareToDraw();
 
-        } else if (a instanceof com.bumptech.glide.load.resource.gif.c) {
+        } else if (a instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
 
-            ((com.bumptech.glide.load.resource.gif.c) a).b().prepareToDraw();
+            ((com.bumptech.glide.load.resource.gif.GifDrawable) a).getFirstFrame().prepareToDraw();
 
         }
 

@@ -2,12 +2,12 @@ package com.bumptech.glide.load.resource.b;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
 
- * A specialized {@link com.bumptech.glide.l} implementation for loading
+ * A specialized {@link com.bumptech.glide.TransitionOptions} implementation for loading
 
  * {@link Drawable}s that provides easy access to animation options.
 
@@ -17,13 +17,13 @@ import com.bumptech.glide.request.transition.TransitionFactory;
 
  * @see #a(int)
 
- * @see #a(com.bumptech.glide.request.transition.c.a)
+ * @see #a(com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder)
 
  */
 
 public final class c
 
-        extends l<c, Drawable> {
+        extends TransitionOptions<c, Drawable> {
 
     /**
 
@@ -72,7 +72,7 @@ public final class c
 
     public static c a(
 
-            com.bumptech.glide.request.transition.c factory) {
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory factory) {
 
         return new c().b(factory);
 
@@ -92,7 +92,7 @@ public final class c
 
     public static c a(
 
-            com.bumptech.glide.request.transition.c.a builder) {
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder) {
 
         return new c().b(builder);
 
@@ -116,7 +116,7 @@ public final class c
 
             TransitionFactory<Drawable> transitionFactory) {
 
-        return new c().b(transitionFactory);
+        return new c().transition(transitionFactory);
 
     }
 
@@ -132,7 +132,7 @@ public final class c
 
         // Uses a builder with no arguments, so the cross fade keeps the builder's own default
         // duration.
-        return b(new com.bumptech.glide.request.transition.c.a());
+        return b(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder());
 
     }
 
@@ -152,7 +152,7 @@ public final class c
 
         // Same as the default cross fade, except that the builder is given the duration in
         // milliseconds.
-        return b(new com.bumptech.glide.request.transition.c.a(duration));
+        return b(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder(duration));
 
     }
 
@@ -168,11 +168,9 @@ public final class c
 
      */
 
-    public c b(com.bumptech.glide.request.transition.c factory) {
+    public c b(com.bumptech.glide.request.transition.DrawableCrossFadeFactory factory) {
 
-        // Cast selects the inherited overload taking a TransitionFactory.
-
-        return b((TransitionFactory) factory);
+        return transition(factory);
 
     }
 
@@ -190,11 +188,11 @@ public final class c
 
     public c b(
 
-            com.bumptech.glide.request.transition.c.a builder) {
+            com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder builder) {
 
         // Builds the factory from the builder first. The result then goes through the same path as
         // a factory passed in directly, so all cross fade setters end in one place.
-        return b(builder.a());
+        return b(builder.build());
 
     }
 

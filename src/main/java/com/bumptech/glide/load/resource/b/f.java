@@ -26,7 +26,7 @@ public class f implements ResourceDecoder {
      */
     @Override
 
-    public boolean handles(Object source, com.bumptech.glide.load.f options) throws IOException {
+    public boolean handles(Object source, com.bumptech.glide.load.Options options) throws IOException {
 
         return a((Drawable) source, options);
 
@@ -37,7 +37,7 @@ public class f implements ResourceDecoder {
     /**
      * Every Drawable is accepted and the options are not consulted.
      */
-    public boolean a(Drawable source, com.bumptech.glide.load.f options)
+    public boolean a(Drawable source, com.bumptech.glide.load.Options options)
 
             throws IOException {
 
@@ -51,7 +51,7 @@ public class f implements ResourceDecoder {
 
     @Override
 
-    public Resource decode(Object source, int width, int height, com.bumptech.glide.load.f options)
+    public Resource decode(Object source, int width, int height, com.bumptech.glide.load.Options options)
 
             throws IOException {
 
@@ -68,7 +68,7 @@ public class f implements ResourceDecoder {
 
     public Resource<Drawable> a(Drawable source, int width, int height,
 
-                                com.bumptech.glide.load.f options) throws IOException {
+                                com.bumptech.glide.load.Options options) throws IOException {
 
         return d.a(source);
 

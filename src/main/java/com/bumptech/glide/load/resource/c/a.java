@@ -2,7 +2,8 @@ package com.bumptech.glide.load.resource.c;
 
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.resource.file.FileResource;
+import com.bumptech.glide.load.Options;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +17,7 @@ public class a implements ResourceDecoder<File, File> {
 
     @Override
 
-    public boolean handles(File source, f options) throws IOException {
+    public boolean handles(File source, Options options) throws IOException {
 
         return a(source, options);
 
@@ -26,7 +27,7 @@ public class a implements ResourceDecoder<File, File> {
 
     @Override
 
-    public Resource<File> decode(File source, int width, int height, f options) throws IOException {
+    public Resource<File> decode(File source, int width, int height, Options options) throws IOException {
 
         return a(source, width, height, options);
 
@@ -34,7 +35,7 @@ public class a implements ResourceDecoder<File, File> {
 
 
 
-    public boolean a(File source, f options) {
+    public boolean a(File source, Options options) {
 
         return true;
 
@@ -43,11 +44,11 @@ public class a implements ResourceDecoder<File, File> {
 
 
     /**
-     * Width, height and options are ignored. The source is wrapped in b without being read.
+     * Width, height and options are ignored. The source is wrapped in a FileResource without being read.
      */
-    public Resource<File> a(File source, int width, int height, f options) {
+    public Resource<File> a(File source, int width, int height, Options options) {
 
-        return new b(source);
+        return new FileResource(source);
 
     }
 

@@ -1,0 +1,7 @@
+package com.tencent.livesdk;
+
+/**
+ * Stand-in for the Tencent live SDK's configuration; the app uses its defaults.
+ */
+public class ILVLiveConfig {
+}
