@@ -1,26 +1,15 @@
 package cn.sharesdk.wechat.moments;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.wechat.utils.WechatClientNotExistException;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /**
- * Stand-in for ShareSDK's WeChat Moments platform (see Platform).
+ * Stand-in for ShareSDK's WeChat Moments platform: WeChat's, under its own name (see Platform).
  */
-public class WechatMoments extends Platform {
+public class WechatMoments extends Wechat {
     public static final String NAME = "WechatMoments";
 
     @Override
     public String getName() {
         return NAME;
-    }
-
-    @Override
-    protected String getClientPackage() {
-        return "com.tencent.mm";
-    }
-
-    @Override
-    protected Throwable clientMissing() {
-        return new WechatClientNotExistException();
     }
 }
