@@ -1,0 +1,86 @@
+package standin.server;
+
+import com.android.volley.RequestQueue;
+import com.dorrono.clawcrane.http.MagicApiRequest;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Call start() at the beginning of every test that reaches the stand-in game server.
+ *
+ * The server starts once per test JVM, on the port of http_base_url. Robolectric loads classes
+ * apart for each sandbox (one per set of modes, such as GraphicsMode), so the JVM's one server may
+ * belong to another sandbox than the test's: a test reaches it over HTTP, and reads the sign-in
+ * codes from the server's log, which all sandboxes share.
+ *
+ * Each test also gets a new application, session and HTTP stack, while MagicApiRequest keeps the
+ * first request queue it made for the rest of the process; start() drops that queue, so the next
+ * request goes through the stack of the running test.
+ */
+public final class TestServer {
+    private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
+    private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static boolean listening;
+
+    private TestServer() {
+    }
+
+    public static void start() throws Exception {
+        synchronized (TestServer.class) {
+            if (!listening) {
+                Logger.getLogger("standin.server").addHandler(new Handler() {
+                    @Override
+                    public void publish(LogRecord record) {
+                        Matcher m = CODE.matcher(String.valueOf(record.getMessage()));
+                        if (m.find()) {
+                            codes.put(m.group(2), m.group(1));
+                        }
+                    }
+
+                    @Override
+                    public void flush() {
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+                listening = true;
+            }
+        }
+        synchronized (System.class) {
+            if (System.getProperty("standin.server.started") == null) {
+                try {
+                    StandInServer.start(RuntimeEnvironment.getApplication());
+                } catch (BindException e) {
+                    throw new IllegalStateException("the stand-in server's port is taken", e);
+                }
+                System.setProperty("standin.server.started", "true");
+            }
+        }
+        Field queue = MagicApiRequest.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue old = (RequestQueue) queue.get(null);
+        if (old != null) {
+            old.stop();
+            queue.set(null, null);
+        }
+    }
+
+    /**
+     * The last sign-in code the server sent to the phone number, or null.
+     */
+    public static String signInCode(String phone) {
+        return codes.get(phone);
+    }
+}
