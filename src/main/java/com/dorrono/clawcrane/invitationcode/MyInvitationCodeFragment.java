@@ -146,9 +146,9 @@ public class MyInvitationCodeFragment extends MagicBaseFragment {
                 User user = MagicSession.getInstance().getUser();
                 // The avatar URL comes from the current session user; the SimpleTarget below
                 // receives the loaded Bitmap on the main thread.
-                GlideHelper.getRequestManager(MyInvitationCodeFragment.this).m()
-                        .b(user.getAvatar())
-                        .a(new SimpleTarget<Bitmap>() {
+                GlideHelper.getRequestManager(MyInvitationCodeFragment.this).asBitmap()
+                        .load(user.getAvatar())
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Resolves only while the view exists and a code is loaded;
