@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -40,6 +41,10 @@ public class StandInServer extends Dispatcher {
     }
 
     private static StandInServer running;
+    /**
+     * MockWebServer's log, which would have a line for every request; held so its level stays.
+     */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
 
     private final Context context;
     private final Core core = new Core();
@@ -61,6 +66,7 @@ public class StandInServer extends Dispatcher {
                 area.register(standIn);
             }
             standIn.server.setDispatcher(standIn);
+            QUIET.setLevel(Level.WARNING);
             int port = HttpUrl.parse(standIn.resource("http_base_url")).port();
             standIn.server.start(InetAddress.getByName("127.0.0.1"), port);
             running = standIn;
