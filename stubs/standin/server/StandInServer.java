@@ -78,6 +78,18 @@ public class StandInServer extends Dispatcher {
         return core;
     }
 
+    /**
+     * The registered area of that class, for areas whose endpoints use another area's state.
+     */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : AREAS) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException("no area " + type.getName());
+    }
+
     public void get(String pathKey, Endpoint endpoint) {
         route("GET", path(pathKey), endpoint);
     }
