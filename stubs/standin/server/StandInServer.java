@@ -30,6 +30,8 @@ public class StandInServer extends Dispatcher {
 
     private static final Area[] AREAS = {
             new SessionArea(),
+            new Pictures(),
+            new RoomArea(),
     };
 
     /**
