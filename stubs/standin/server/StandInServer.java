@@ -32,6 +32,7 @@ public class StandInServer extends Dispatcher {
             new SessionArea(),
             new Pictures(),
             new RoomArea(),
+            new Games(),
     };
 
     /**
