@@ -379,9 +379,10 @@ public class LoginDialogFragment extends ResultRoundDialogFragment implements Ti
         if(getView() != null) {
           loadingDialog.dismiss();
           // The toast appears only when the WeChat client check passes. Otherwise the rejection
-          // just closes the loading dialog.
+          // just closes the loading dialog. The rejection is the authorisation's own failure,
+          // cancel or timeout, whose message is meant for the user.
           if(AppUtils.checkWechatClient(getContext())) {
-            showToast(ErrorUtil.getErrorMessage(e));
+            showToast(e.getMessage());
           }
         }
         return null;

@@ -138,9 +138,9 @@ public class UserInfoActivity extends MagicBaseActivity implements SelectPicture
 
     public void showGenderDialog() {
         String[] items = {"男", "女"};
-        // gender values: 1 = male, 2 = female; item index is gender - 1
+        // gender values: 1 = male, 2 = female; item index is gender - 1, the choice being edited
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setSingleChoiceItems(items, user.getGender() - 1, (dialog1, which) -> {
+                .setSingleChoiceItems(items, gender - 1, (dialog1, which) -> {
                     mGenderTextView.setText(items[which]);
                     gender = which + 1;
                     mGenderTextView.setTextColor(getResources().getColor(R.color.black));
