@@ -240,7 +240,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
         provinceIndex = LocationHelper.getInstance().getProvinceIndex(p);
         cityIndex = LocationHelper.getInstance().getCityIndex(p,c);
         areaIndex = LocationHelper.getInstance().getAreaIndex(p,c,a);
-        if(provinceIndex == -1 && cityIndex == -1 && areaIndex == -1){
+        if(provinceIndex == -1 || cityIndex == -1 || areaIndex == -1){
             provinceIndex = 0;
             cityIndex = 0;
             areaIndex = 0;

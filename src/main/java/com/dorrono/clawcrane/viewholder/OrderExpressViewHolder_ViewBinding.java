@@ -26,10 +26,10 @@ public class OrderExpressViewHolder_ViewBinding implements Unbinder {
   public OrderExpressViewHolder_ViewBinding(final OrderExpressViewHolder holder, View source) {
     this.target = holder;
 
-    holder.mOrderNo = Utils.b(source, R.id.OrderNo, "field 'mOrderNo'", TextView.class);
-    holder.mOrderExpressName = Utils.b(source, R.id.OrderExpressName, "field 'mOrderExpressName'", TextView.class);
-    holder.mOrderExpressNo = Utils.b(source, R.id.OrderExpressNo, "field 'mOrderExpressNo'", TextView.class);
-    holder.mOrderState = Utils.b(source, R.id.OrderState, "field 'mOrderState'", TextView.class);
+    holder.mOrderNo = Utils.findRequiredViewAsType(source, R.id.OrderNo, "field 'mOrderNo'", TextView.class);
+    holder.mOrderExpressName = Utils.findRequiredViewAsType(source, R.id.OrderExpressName, "field 'mOrderExpressName'", TextView.class);
+    holder.mOrderExpressNo = Utils.findRequiredViewAsType(source, R.id.OrderExpressNo, "field 'mOrderExpressNo'", TextView.class);
+    holder.mOrderState = Utils.findRequiredViewAsType(source, R.id.OrderState, "field 'mOrderState'", TextView.class);
     holder.mOrderExpressLayout = Utils.findRequiredView(source, R.id.OrderExpressLayout, "field 'mOrderExpressLayout'");
 
     // Throws if the layout has no OrderExpressNoCopy view, because the holder's click method needs

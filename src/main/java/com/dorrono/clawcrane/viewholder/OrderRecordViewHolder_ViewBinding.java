@@ -27,10 +27,10 @@ public class OrderRecordViewHolder_ViewBinding implements Unbinder {
   public OrderRecordViewHolder_ViewBinding(final OrderRecordViewHolder holder, View source) {
     this.target = holder;
 
-    holder.mImageView = Utils.b(source, R.id.baseItemImageView, "field 'mImageView'", ImageView.class);
-    holder.mTitle = Utils.b(source, R.id.baseItemTitle, "field 'mTitle'", TextView.class);
-    holder.mDescription = Utils.b(source, R.id.baseItemDescription, "field 'mDescription'", TextView.class);
-    holder.mEndText = Utils.b(source, R.id.baseEndTextView, "field 'mEndText'", TextView.class);
+    holder.mImageView = Utils.findRequiredViewAsType(source, R.id.baseItemImageView, "field 'mImageView'", ImageView.class);
+    holder.mTitle = Utils.findRequiredViewAsType(source, R.id.baseItemTitle, "field 'mTitle'", TextView.class);
+    holder.mDescription = Utils.findRequiredViewAsType(source, R.id.baseItemDescription, "field 'mDescription'", TextView.class);
+    holder.mEndText = Utils.findRequiredViewAsType(source, R.id.baseEndTextView, "field 'mEndText'", TextView.class);
 
     // Throws if the layout has no baseItemLayout view, because the holder's click method needs it.
     baseItemLayoutView = Utils.findRequiredView(source, R.id.baseItemLayout, "method 'onItemClick'");

@@ -20,9 +20,9 @@ public class UserAddressViewHolder_ViewBinding implements Unbinder {
   public UserAddressViewHolder_ViewBinding(UserAddressViewHolder target, View source) {
     this.target = target;
 
-    target.mUserName = Utils.b(source, R.id.userName, "field 'mUserName'", TextView.class);
-    target.mUserPhone = Utils.b(source, R.id.userMobile, "field 'mUserPhone'", TextView.class);
-    target.mUserAddress = Utils.b(source, R.id.userAddress, "field 'mUserAddress'", TextView.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.userName, "field 'mUserName'", TextView.class);
+    target.mUserPhone = Utils.findRequiredViewAsType(source, R.id.userMobile, "field 'mUserPhone'", TextView.class);
+    target.mUserAddress = Utils.findRequiredViewAsType(source, R.id.userAddress, "field 'mUserAddress'", TextView.class);
   }
 
   /**
