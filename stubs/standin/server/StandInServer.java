@@ -34,6 +34,7 @@ public class StandInServer extends Dispatcher {
             new RoomArea(),
             new Games(),
             new MeArea(),
+            new AwardArea(),
     };
 
     /**
