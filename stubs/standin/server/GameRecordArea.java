@@ -1,21 +1,21 @@
 /*
  * Part of the stand-in game server (see StandInServer): the user's game records and a game's
  * detail with its share data, the share callback, appeals (their reasons and their submission),
- * and the replay videos of won games, each a small placeholder file with no frames.
+ * and the replay videos of decided games, each a small placeholder file with no frames. An appeal
+ * sets the game's appeal state to "submitted"; it and each share are logged, as the support team
+ * would see them.
  */
 package standin.server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 public class GameRecordArea implements Area {
     /** The reason whose appeal carries the player's own words as its remark. */
-    public static final long OTHER_REASON = 1000;
+    private static final long OTHER_REASON = 1000;
 
     private static final String VIDEOS = "files/video/";
     private static final String SHARE_CALLBACK = "api/game/share_callback";
@@ -24,19 +24,6 @@ public class GameRecordArea implements Area {
     private static final byte[] PLACEHOLDER_VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm',
             0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
-    /** One appeal as the player sent it. */
-    public static class Appeal {
-        public final long reasonId;
-        public final String remark;
-
-        Appeal(long reasonId, String remark) {
-            this.reasonId = reasonId;
-            this.remark = remark;
-        }
-    }
-
-    private final Map<Long, Appeal> appeals = new HashMap<>();
-    private final Map<Long, Integer> shares = new HashMap<>();
     private Games games;
 
     @Override
@@ -75,7 +62,7 @@ public class GameRecordArea implements Area {
     }
 
     private Reply record(Games.Game game, Call call) {
-        synchronized (games) {
+        synchronized (game) {
             return new Reply().with("id", game.id).with("gameCode", game.gameCode)
                     .with("createAt", game.createAt).with("gameOverAt", game.gameOverAt)
                     .with("goodsId", game.room.id).with("goodsName", game.room.goodsName)
@@ -106,8 +93,11 @@ public class GameRecordArea implements Area {
         Games.Game game = mine(call);
         long reasonId = call.json().has("reasonId") ? call.json().get("reasonId").getAsLong() : 0;
         String remark = call.json().has("remark") ? call.json().get("remark").getAsString().trim() : "";
-        synchronized (games) {
-            if (game == null || game.isSuccess == null || game.isSuccess) {
+        if (game == null) {
+            return Reply.fail("这局游戏不能申诉");
+        }
+        synchronized (game) {
+            if (game.isSuccess == null || game.isSuccess) {
                 return Reply.fail("这局游戏不能申诉");
             }
             if (game.workorderResult > 0) {
@@ -119,28 +109,18 @@ public class GameRecordArea implements Area {
             if (reasonId == OTHER_REASON && remark.isEmpty()) {
                 return Reply.fail("申诉原因不能为空");
             }
-            appeals.put(game.id, new Appeal(reasonId, remark));
             game.workorderResult = 1;
         }
+        Core.LOG.info("appeal of game " + game.id + ": reason " + reasonId + (remark.isEmpty() ? "" : ", " + remark));
         return Reply.ok();
     }
 
-    /** The appeal sent for that game, or null. */
-    public Appeal appeal(long gameId) {
-        synchronized (games) {
-            return appeals.get(gameId);
-        }
-    }
-
-    /** Counts a game's shares; the app calls this when a share succeeds. */
     private Object shared(Call call) {
         Games.Game game = mine(call);
         if (game == null) {
             return Reply.fail("没有这局游戏");
         }
-        synchronized (games) {
-            shares.merge(game.id, 1, Integer::sum);
-        }
+        Core.LOG.info("game " + game.id + " shared");
         return Reply.ok();
     }
 
