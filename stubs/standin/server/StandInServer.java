@@ -35,6 +35,7 @@ public class StandInServer extends Dispatcher {
             new Games(),
             new MeArea(),
             new AwardArea(),
+            new GameRecordArea(),
     };
 
     /**
