@@ -63,6 +63,11 @@ public class Games implements Area {
         return game;
     }
 
+    /** Every game, oldest first. */
+    public synchronized List<Game> games() {
+        return new ArrayList<>(games);
+    }
+
     public synchronized Game game(long id) {
         return id >= 1 && id <= games.size() ? games.get((int) id - 1) : null;
     }

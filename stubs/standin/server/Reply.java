@@ -27,11 +27,18 @@ public class Reply extends LinkedHashMap<String, Object> {
      * The page that the "page" parameter asks for (1 when absent) as "list", with "totalPage".
      */
     public static Reply page(List<?> items, Call call) {
+        return page(items, call, PAGE_SIZE);
+    }
+
+    /**
+     * The same, with size items a page.
+     */
+    public static Reply page(List<?> items, Call call, int size) {
         String asked = call.param("page");
         int page = asked == null ? 1 : Math.max(1, Integer.parseInt(asked));
-        int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(items.size(), from + PAGE_SIZE);
-        return ok().with("totalPage", (items.size() + PAGE_SIZE - 1) / PAGE_SIZE)
+        int from = Math.min(items.size(), (page - 1) * size);
+        int to = Math.min(items.size(), from + size);
+        return ok().with("totalPage", (items.size() + size - 1) / size)
                 .with("list", items.subList(from, to));
     }
 }

@@ -33,6 +33,7 @@ public class StandInServer extends Dispatcher {
             new Pictures(),
             new RoomArea(),
             new Games(),
+            new HomeArea(),
     };
 
     /**
@@ -119,7 +120,10 @@ public class StandInServer extends Dispatcher {
         return "/" + (query < 0 ? path : path.substring(0, query));
     }
 
-    private String resource(String key) {
+    /**
+     * The value of the app's string resource of that name.
+     */
+    public String resource(String key) {
         return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
     }
 

@@ -116,11 +116,12 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
     @Override
     public void onResume() {
         super.onResume();
-        // States that came in while paused are applied now; the active flag is set first so
+        // States that came in while paused are applied now, once; the active flag is set first so
         // updateRoomState applies them rather than storing them again.
+        roomStatePollActive = true;
         if (pendingRoomStates != null) {
-            roomStatePollActive = true;
             updateRoomState(pendingRoomStates);
+            pendingRoomStates = null;
         }
         // Cancelling first keeps a single pending poll, and posting with delay 0 refreshes states
         // as soon as the page shows.

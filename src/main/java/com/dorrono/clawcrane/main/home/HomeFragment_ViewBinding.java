@@ -28,8 +28,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     target.mErrorLayout = Utils.findRequiredView(source, R.id.errorView, "field 'mErrorLayout'");
     target.mEmptyLayout = Utils.findRequiredView(source, R.id.emptyView, "field 'mEmptyLayout'");
-    target.mErrorTipView = Utils.b(source, R.id.error_tip, "field 'mErrorTipView'", TextView.class);
-    target.mRefreshLayout = Utils.b(source, R.id.homeRefreshLayout, "field 'mRefreshLayout'", MagicRefreshLayout.class);
+    target.mErrorTipView = Utils.findRequiredViewAsType(source, R.id.error_tip, "field 'mErrorTipView'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.homeRefreshLayout, "field 'mRefreshLayout'", MagicRefreshLayout.class);
     // The retry button is not stored on the fragment; only its listener is kept, and it must exist
     // in the layout.
     view = Utils.findRequiredView(source, R.id.errorRetry, "method 'onRetryClick'");
