@@ -36,6 +36,7 @@ public class StandInServer extends Dispatcher {
             new MeArea(),
             new AwardArea(),
             new GameRecordArea(),
+            new HomeArea(),
     };
 
     /**
@@ -122,7 +123,10 @@ public class StandInServer extends Dispatcher {
         return "/" + (query < 0 ? path : path.substring(0, query));
     }
 
-    private String resource(String key) {
+    /**
+     * The value of the app's string resource of that name.
+     */
+    public String resource(String key) {
         return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
     }
 
