@@ -280,13 +280,13 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
         if (mLoadingView != null) {
             if (visible) {
                 mLoadingView.bringToFront();
-                mLoadingAnimView.f();
+                mLoadingAnimView.playAnimation();
             } else {
                 View view = roomMode ? mQiniuVideoContent : mTxVideoContent;
                 view.setVisibility(View.VISIBLE);
                 view.bringToFront();
-                if (mLoadingAnimView.k()) {
-                    mLoadingAnimView.m();
+                if (mLoadingAnimView.isAnimating()) {
+                    mLoadingAnimView.pauseAnimation();
                 }
             }
         }

@@ -4,8 +4,11 @@ import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.tencent.ilivesdk.ILiveCallBack;
+import com.tencent.ilivesdk.view.AVRootView;
+import com.tencent.ilivesdk.view.AVVideoView;
 import com.tencent.livesdk.ILVChangeRoleRes;
 import com.tencent.livesdk.ILVLiveManager;
+import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.GameStartBean;
 import com.dorrono.clawcrane.room.ILiveVideoHelper;
 import com.dorrono.clawcrane.room.TxLiveVideoHelper;
@@ -20,6 +23,7 @@ import me.galterix.utils.async.Promise;
 class TxPlayingHelper implements IPlayingHelper {
 
     private ILiveVideoHelper videoHelper;
+    private AVRootView rootView;
 
     private WebSocketController controller;
     /**
@@ -30,6 +34,7 @@ class TxPlayingHelper implements IPlayingHelper {
     @Override
     public void bindView(View view) {
         videoHelper = new TxLiveVideoHelper(view); //腾讯直播设置
+        rootView = view.findViewById(R.id.tx_live_root_view);
     }
 
     @Override
@@ -97,9 +102,13 @@ class TxPlayingHelper implements IPlayingHelper {
 
     @Override
     public void switchCamera() {
-        // Swaps the actual video source, then flips the flag so it tracks which view is shown.
+        // Swaps the actual video source; the flag flips only when the helper really swapped the
+        // views (it refuses while the side stream has no video).
+        AVVideoView shown = rootView.getViewByIndex(0);
         videoHelper.switchCamera();
-        frontCamera = !frontCamera;
+        if (rootView.getViewByIndex(0) != shown) {
+            frontCamera = !frontCamera;
+        }
     }
 
     @Override
@@ -180,6 +189,6 @@ class TxPlayingHelper implements IPlayingHelper {
 
     @Override
     public void release() {
-
+        videoHelper.clear();
     }
 }
