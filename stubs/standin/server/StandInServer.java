@@ -37,6 +37,7 @@ public class StandInServer extends Dispatcher {
             new AwardArea(),
             new GameRecordArea(),
             new HomeArea(),
+            new GamePlayArea(),
     };
 
     /**
