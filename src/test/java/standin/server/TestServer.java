@@ -1,11 +1,20 @@
 package standin.server;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
 import com.android.volley.RequestQueue;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -13,10 +22,10 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.RuntimeEnvironment;
-
 /**
- * Call start() at the beginning of every test that reaches the stand-in game server.
+ * Call start() at the beginning of every test that reaches the stand-in game server. It needs no
+ * Application: the server reads its settings from the app's resource apk, so it can listen before
+ * Robolectric creates the program's Application (see TestApp).
  *
  * The server starts once per test JVM, on the port of http_base_url. Robolectric loads classes
  * apart for each sandbox (one per set of modes, such as GraphicsMode), so the JVM's one server may
@@ -61,7 +70,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(RuntimeEnvironment.getApplication());
+                    StandInServer.start(appResources());
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
@@ -75,6 +84,36 @@ public final class TestServer {
             old.stop();
             queue.set(null, null);
         }
+    }
+
+    /**
+     * A context that holds only the app's resources, read from the resource apk that Robolectric
+     * also reads.
+     */
+    private static Context appResources() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = TestServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        AssetManager assets = new AssetManager();
+        assets.addAssetPath(config.getProperty("android_resource_apk"));
+        Resources resources = new Resources(assets, new DisplayMetrics(), new Configuration());
+        return new ContextWrapper(null) {
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+
+            @Override
+            public String getPackageName() {
+                return "tv.molitv.zhua";
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
 import com.qiniu.pili.droid.rtcstreaming.f;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,8 +43,8 @@ import okhttp3.OkHttpClient;
 
 public class MainApp extends Application {
     private static MainApp instance;
-    public static com.bumptech.glide.request.c sCoverGlideOptions;
-    public static com.bumptech.glide.request.c sAvatarGlideOptions;
+    public static RequestOptions sCoverGlideOptions;
+    public static RequestOptions sAvatarGlideOptions;
     private IWXAPI wxApi;
 
     public static MainApp getInstance() {
@@ -146,16 +147,16 @@ public class MainApp extends Application {
     }
 
     private void initGlideOptions() {
-        sCoverGlideOptions = new com.bumptech.glide.request.c()
-                .m()
-                .f(R.color.img_place_holder)
-                .h(R.color.img_place_holder)
-                .g(R.color.img_place_holder);
-        sAvatarGlideOptions = new com.bumptech.glide.request.c()
-                .m()
-                .f(R.mipmap.default_avatar)
-                .h(R.mipmap.default_avatar)
-                .g(R.mipmap.default_avatar);
+        sCoverGlideOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.color.img_place_holder)
+                .error(R.color.img_place_holder)
+                .fallback(R.color.img_place_holder);
+        sAvatarGlideOptions = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.mipmap.default_avatar)
+                .error(R.mipmap.default_avatar)
+                .fallback(R.mipmap.default_avatar);
     }
 
     private void initQiniu() {

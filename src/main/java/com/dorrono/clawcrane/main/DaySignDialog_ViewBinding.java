@@ -25,9 +25,9 @@ public class DaySignDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mContentTableLayout = Utils.b(source, R.id.day_sign_dialog_content, "field 'mContentTableLayout'", TableLayout.class);
+    target.mContentTableLayout = Utils.findRequiredViewAsType(source, R.id.day_sign_dialog_content, "field 'mContentTableLayout'", TableLayout.class);
     view = Utils.findRequiredView(source, R.id.day_sign_dialog_sign, "field 'mSignBtn' and method 'onClickSign'");
-    target.mSignBtn = Utils.c(view, R.id.day_sign_dialog_sign, "field 'mSignBtn'", TextView.class);
+    target.mSignBtn = Utils.castView(view, R.id.day_sign_dialog_sign, "field 'mSignBtn'", TextView.class);
     signView = view;
     // The debouncing listener collapses rapid repeated taps, which keeps the sign request from
     // being sent twice from one quick double tap.

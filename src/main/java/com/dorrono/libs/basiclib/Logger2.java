@@ -47,6 +47,10 @@ public class Logger2 {
         log(Log.INFO, tag, msg);
     }
 
+    public static void info(String msg) {
+        info(TAG, msg);
+    }
+
     public static void w(String tag, String msg) {
         log(Log.WARN, tag, msg);
     }
