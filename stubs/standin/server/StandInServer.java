@@ -38,6 +38,7 @@ public class StandInServer extends Dispatcher {
             new GameRecordArea(),
             new HomeArea(),
             new GamePlayArea(),
+            new StartupArea(),
     };
 
     /**
