@@ -33,6 +33,8 @@ public class StandInServer extends Dispatcher {
             new Pictures(),
             new RoomArea(),
             new Games(),
+            new RechargeArea(),
+            new InvitationArea(),
     };
 
     /**

@@ -22,10 +22,10 @@ public class TradingRecordAdapter$TradingRecordViewHolder_ViewBinding implements
     public TradingRecordAdapter$TradingRecordViewHolder_ViewBinding(TradingRecordAdapter.TradingRecordViewHolder target, View source) {
         this.target = target;
 
-        target.mImageView = Utils.b(source, R.id.baseItemImageView, "field 'mImageView'", ImageView.class);
-        target.mTitle = Utils.b(source, R.id.baseItemTitle, "field 'mTitle'", TextView.class);
-        target.mDescription = Utils.b(source, R.id.baseItemDescription, "field 'mDescription'", TextView.class);
-        target.mEndText = Utils.b(source, R.id.baseEndTextView, "field 'mEndText'", TextView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.baseItemImageView, "field 'mImageView'", ImageView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.baseItemTitle, "field 'mTitle'", TextView.class);
+        target.mDescription = Utils.findRequiredViewAsType(source, R.id.baseItemDescription, "field 'mDescription'", TextView.class);
+        target.mEndText = Utils.findRequiredViewAsType(source, R.id.baseEndTextView, "field 'mEndText'", TextView.class);
     }
 
     @CallSuper

@@ -30,7 +30,7 @@ public class InputInvitationCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mInputEditText = Utils.b(source, R.id.inputInvitationCode, "field 'mInputEditText'", EditText.class);
+    target.mInputEditText = Utils.findRequiredViewAsType(source, R.id.inputInvitationCode, "field 'mInputEditText'", EditText.class);
     target.mInviteLayout = Utils.findRequiredView(source, R.id.inviteLayout, "field 'mInviteLayout'");
     target.mInvitedLayout = Utils.findRequiredView(source, R.id.invitedLayout, "field 'mInvitedLayout'");
     view = Utils.findRequiredView(source, R.id.submit, "method 'onSubmitClick'");

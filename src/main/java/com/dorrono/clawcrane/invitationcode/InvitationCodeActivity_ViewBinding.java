@@ -40,7 +40,7 @@ public class InvitationCodeActivity_ViewBinding implements Unbinder {
     // The description names the field and the method tied to this view, for the error raised when
     // the id is missing.
     view = Utils.findRequiredView(source, R.id.myInvitation, "field 'mMyInvitation' and method 'onMyInvitationClick'");
-    target.mMyInvitation = Utils.c(view, R.id.myInvitation, "field 'mMyInvitation'", TextView.class);
+    target.mMyInvitation = Utils.castView(view, R.id.myInvitation, "field 'mMyInvitation'", TextView.class);
     view2131165459 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class InvitationCodeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.inputInvitation, "field 'mInputInvitation' and method 'onInputInvitationClick'");
-    target.mInputInvitation = Utils.c(view, R.id.inputInvitation, "field 'mInputInvitation'", TextView.class);
+    target.mInputInvitation = Utils.castView(view, R.id.inputInvitation, "field 'mInputInvitation'", TextView.class);
     view2131165368 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

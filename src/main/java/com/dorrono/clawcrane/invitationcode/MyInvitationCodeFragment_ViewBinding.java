@@ -31,8 +31,8 @@ public class MyInvitationCodeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mInvitationCode = Utils.b(source, R.id.invitationCode, "field 'mInvitationCode'", TextView.class);
-    target.mInviteCount = Utils.b(source, R.id.inviteCount, "field 'mInviteCount'", TextView.class);
+    target.mInvitationCode = Utils.findRequiredViewAsType(source, R.id.invitationCode, "field 'mInvitationCode'", TextView.class);
+    target.mInviteCount = Utils.findRequiredViewAsType(source, R.id.inviteCount, "field 'mInviteCount'", TextView.class);
     target.mErrorView = Utils.findRequiredView(source, R.id.errorView, "field 'mErrorView'");
     view = Utils.findRequiredView(source, R.id.errorRetry, "method 'onRetry'");
     view2131165311 = view;
