@@ -35,6 +35,8 @@ public class StandInServer extends Dispatcher {
             new Games(),
             new RechargeArea(),
             new InvitationArea(),
+            new MeArea(),
+            new AwardArea(),
     };
 
     /**
