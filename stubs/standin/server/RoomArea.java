@@ -52,7 +52,8 @@ public class RoomArea implements Area {
             this.goodsName = goodsName;
             this.goodsColor = goodsColor;
             this.coin = coin;
-            this.chatRoomId = "room-" + id;
+            // The app holds a chat room id as a number (RoomChatRoomBean).
+            this.chatRoomId = String.valueOf(id);
         }
 
         /** Offline when no machine is online, in play while none is free, else free. */

@@ -33,6 +33,7 @@ public class StandInServer extends Dispatcher {
             new Pictures(),
             new RoomArea(),
             new Games(),
+            new RoomDetailArea(),
     };
 
     /**

@@ -124,6 +124,36 @@ public class GameRoomController {
             mSoundPool.autoPause();
     }
 
+    // The moments of a game, as the playing page tells them, and the sound each one makes.
+
+    public void onReadyCountStart() {
+        playReadySound();
+    }
+
+    public void onDirectionDown() {
+        playOrientationSound();
+    }
+
+    public void onLastSeconds() {
+        playCounterSound();
+    }
+
+    public void onPlayTimeEnd() {
+        stopCounterSound();
+    }
+
+    public void onClawDown() {
+        playClawSound();
+    }
+
+    public void onClawEnd() {
+        stopClawSound();
+    }
+
+    public void onPagePause() {
+        pauseAll();
+    }
+
     private int playOnce(int soundId) {
         return play(soundId, LOOP_ONCE);
     }

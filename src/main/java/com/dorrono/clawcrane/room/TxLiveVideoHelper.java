@@ -120,11 +120,11 @@ public class TxLiveVideoHelper implements ILiveVideoHelper, ConnectivityListener
     private void setLoadingVisible(boolean visible) {
         if (visible) {
             loadingView.bringToFront();
-            loadingAnimationView.f();
+            loadingAnimationView.playAnimation();
         } else {
             contentView.bringToFront();
-            if (loadingAnimationView.k()) {
-                loadingAnimationView.m();
+            if (loadingAnimationView.isAnimating()) {
+                loadingAnimationView.pauseAnimation();
             }
         }
     }
@@ -256,7 +256,7 @@ public class TxLiveVideoHelper implements ILiveVideoHelper, ConnectivityListener
     public void release() {
         // Cancels the delayed check and drops the observer before the SDK is torn down.
         clear();
-        loadingAnimationView.l();
+        loadingAnimationView.cancelAnimation();
         loadingAnimationView.clearAnimation();
         ILVLiveManager.getInstance().onDestory();
     }

@@ -219,11 +219,11 @@ class DualStreamVideoHelper implements ILiveVideoHelper, ConnectivityListener {
     private void setLoadingVisible(boolean visible) {
         if (visible) {
             loadingView.bringToFront();
-            loadingAnimation.f();
+            loadingAnimation.playAnimation();
         } else {
             videoContent.bringToFront();
-            if (loadingAnimation.k()) {
-                loadingAnimation.m();
+            if (loadingAnimation.isAnimating()) {
+                loadingAnimation.pauseAnimation();
             }
         }
     }
@@ -275,7 +275,7 @@ class DualStreamVideoHelper implements ILiveVideoHelper, ConnectivityListener {
         // Unregisters the connectivity observer first so no toast fires during teardown.
         clear();
 
-        loadingAnimation.l();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.clearAnimation();
         cancelPendingRetries();
 

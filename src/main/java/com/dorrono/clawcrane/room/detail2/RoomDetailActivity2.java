@@ -63,8 +63,8 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 		RoomDetailAdapter2.OnRoomDetailListener, VideoDetailContract.View, RoomDetailView {
 
     /**
-     * Row positions in detailItems. Indexes 2 to 4 assume a logged-in user with a coin row;
-     * without login the machine list sits at 2 and the index constants past it no longer match.
+     * Row positions in detailItems. Indexes 2 to 4 are those of a logged-in user, with a coin row;
+     * without login the rows past the start row sit one higher.
      */
     public static final String ROOM_ID = "room_id";
 	private static final int VIDEO_INDEX = 0;
@@ -335,7 +335,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 		mErrorLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	@OnClick(R.id.error_retry)
+	@OnClick(R.id.errorRetry)
 	void onRetryClick() {
 	    loadRoomDetail();
 	}
@@ -559,12 +559,17 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 						return null;
 					}
 
-					if ( detailItems.get(USER_COIN_INDEX).getType() == 4) {
+					boolean hadCoinRow = detailItems.get(USER_COIN_INDEX).getType() == 4;
+					if ( hadCoinRow ) {
 						detailItems.remove(USER_COIN_INDEX);
 					}
 
 					detailItems.add(USER_COIN_INDEX, new AdapterData<Long>(4, _coin));
-					adapter.notifyItemChanged(USER_COIN_INDEX);
+					if ( hadCoinRow ) {
+						adapter.notifyItemChanged(USER_COIN_INDEX);
+					} else {
+						adapter.notifyItemInserted(USER_COIN_INDEX);
+					}
 					return null;
 				}
 			});
@@ -575,11 +580,11 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	/**
 	 * Keeps at most five success videos, newest first: with five stored, the oldest is dropped
 	 * before the new one goes in at the front. When there were none, a new videos row is inserted
-	 * at LAST_SUCCESS_VIDEO_INDEX, which only lines up when the coin and machine rows exist before
-	 * it.
+	 * after the machine row.
 	 */
 	@Override
 	public void addVideo(RoomGameVideo video) {
+		int index = MagicSession.getInstance().isLoggedIn() ? LAST_SUCCESS_VIDEO_INDEX : LAST_SUCCESS_VIDEO_INDEX - 1;
 		RoomDetailBean roomDetail = roomDetailResult.getRoomDetail();
 		if ( roomDetail != null) {
 			List<RoomGameVideo> videoList = roomDetail.getVideos();
@@ -588,15 +593,15 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 					videoList.remove(videoList.size() - 1);
 				}
 				videoList.add(0, video);
-				adapter.notifyItemChanged(LAST_SUCCESS_VIDEO_INDEX);
+				adapter.notifyItemChanged(index);
 				Logger2.debug("update success video");
 			} else {
 				List<RoomGameVideo> successVideos = new ArrayList<>();
 				successVideos.add(video);
 				roomDetail.setVideos(successVideos);
 				AdapterData<List<RoomGameVideo>> data = new AdapterData<>(6, successVideos);
-				detailItems.add(LAST_SUCCESS_VIDEO_INDEX, data);
-				adapter.notifyItemInserted(LAST_SUCCESS_VIDEO_INDEX);
+				detailItems.add(index, data);
+				adapter.notifyItemInserted(index);
 			}
 		}
 	}
@@ -713,7 +718,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
     public void showOfflineDialog(){
 		if(ui.isResumed() && (offlineDialog == null || !offlineDialog.isVisible())){
 			offlineDialog = new RoomDetailOfflineDialog();
-			offlineDialog.showDialog(this, 105);
+			offlineDialog.showForResult(this, 105);
 		}
 	}
 

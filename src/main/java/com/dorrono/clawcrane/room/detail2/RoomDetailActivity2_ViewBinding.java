@@ -32,8 +32,8 @@ public class RoomDetailActivity2_ViewBinding implements Unbinder {
 
     View view;
     target.mErrorLayout = Utils.findRequiredView(source, R.id.errorView, "field 'mErrorLayout'");
-    target.mErrorTipView = Utils.b(source, R.id.error_tip, "field 'mErrorTipView'", TextView.class);
-    target.mRecyclerView = Utils.b(source, R.id.room_detail_recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mErrorTipView = Utils.findRequiredViewAsType(source, R.id.error_tip, "field 'mErrorTipView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.room_detail_recycler, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.errorRetry, "method 'onRetryClick'");
     errorRetryView = view;
     // The debouncing listener drops rapid repeat taps on retry.

@@ -508,7 +508,7 @@ class RoomDetailAdapter2 extends BaseListAdapter<AdapterData> {
 
         @SuppressLint("DefaultLocale") public void setMachines(List<MachineBean> machines) {
             this.machines = machines;
-            adapter.setData(machines);
+            adapter.setItems(machines);
             // The adapter is re-set on every bind, so the list re-lays out from the start.
             recyclerView.setAdapter(adapter);
             int count = 0;
@@ -551,7 +551,7 @@ class RoomDetailAdapter2 extends BaseListAdapter<AdapterData> {
 
         public void setVideos(List<RoomGameVideo> videos) {
             this.videos = videos;
-            adapter.setData(videos);
+            adapter.setItems(videos);
             recyclerView.setAdapter(adapter);
         }
     }

@@ -30,7 +30,7 @@ public class RoomDetailLastSuccessVideoAdapter$LastVideoViewHolder_ViewBinding i
     // One lookup serves as both the avatarView field and the click target, so that id must exist
     // in the item layout.
     view = Utils.findRequiredView(source, R.id.item_room_detail_last_success_video_avatar, "field 'avatarView' and method 'itemClick'");
-    target.avatarView = Utils.c(view, R.id.item_room_detail_last_success_video_avatar, "field 'avatarView'", CircleImageView.class);
+    target.avatarView = Utils.castView(view, R.id.item_room_detail_last_success_video_avatar, "field 'avatarView'", CircleImageView.class);
     // Kept so unbind() can detach the click listener.
     avatarClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class RoomDetailLastSuccessVideoAdapter$LastVideoViewHolder_ViewBinding i
         target.itemClick();
       }
     });
-    target.nameView = Utils.b(source, R.id.item_room_detail_last_success_video_name, "field 'nameView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.item_room_detail_last_success_video_name, "field 'nameView'", TextView.class);
     target.videoPlayBtn = Utils.findRequiredView(source, R.id.item_room_detail_last_success_video_play, "field 'videoPlayBtn'");
   }
 

@@ -23,9 +23,9 @@ public class RoomDetailMachineListAdapter$MachineViewHolder_ViewBinding implemen
       RoomDetailMachineListAdapter.MachineViewHolder target, View source) {
     this.target = target;
 
-    target.coverView = Utils.b(source, R.id.item_room_detail_machine_list_item_cover, "field 'coverView'", ImageView.class);
+    target.coverView = Utils.findRequiredViewAsType(source, R.id.item_room_detail_machine_list_item_cover, "field 'coverView'", ImageView.class);
     target.coverViewLayout = Utils.findRequiredView(source, R.id.item_room_detail_machine_list_item_cover_layout, "field 'coverViewLayout'");
-    target.stateView = Utils.b(source, R.id.item_room_detail_machine_list_item_state, "field 'stateView'", TextView.class);
+    target.stateView = Utils.findRequiredViewAsType(source, R.id.item_room_detail_machine_list_item_state, "field 'stateView'", TextView.class);
     target.selectBgView = Utils.findRequiredView(source, R.id.item_room_detail_machine_list_item_cover_select_bg, "field 'selectBgView'");
   }
 
