@@ -41,6 +41,7 @@ public class StandInServer extends Dispatcher {
             new HomeArea(),
             new GamePlayArea(),
             new StartupArea(),
+            new RoomDetailArea(),
     };
 
     /**
