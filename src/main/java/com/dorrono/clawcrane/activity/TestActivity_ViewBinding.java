@@ -25,7 +25,7 @@ public class TestActivity_ViewBinding implements Unbinder {
   public TestActivity_ViewBinding(TestActivity target, View source) {
     this.target = target;
 
-    target.titleView = Utils.b(source, R.id.title_text, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleView'", TextView.class);
     target.titleBackVIew = Utils.findRequiredView(source, R.id.title_back, "field 'titleBackVIew'");
     target.titleRight = Utils.findRequiredView(source, R.id.title_right_text, "field 'titleRight'");
   }
