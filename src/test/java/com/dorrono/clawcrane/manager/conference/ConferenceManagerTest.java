@@ -1,0 +1,125 @@
+package com.dorrono.clawcrane.manager.conference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorrono.clawcrane.bean.ControlMessageBean;
+import com.dorrono.clawcrane.http.ApiUrls;
+import com.dorrono.clawcrane.manager.MqttManager;
+import com.google.gson.Gson;
+import com.qiniu.pili.droid.rtcstreaming.f;
+import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * ConferenceManager over the Qiniu stand-in and MqttManager with the real paho client, against an
+ * MQTT broker on 127.0.0.1 (mq_base_url).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ConferenceManagerTest {
+    private final Server broker = new Server();
+
+    @Before
+    public void startBroker() throws Exception {
+        Properties properties = new Properties();
+        properties.setProperty("host", "127.0.0.1");
+        properties.setProperty("port", "1883");
+        properties.setProperty("allow_anonymous", "true");
+        properties.setProperty("persistence_enabled", "false");
+        properties.setProperty("telemetry_enabled", "false");
+        broker.startServer(new MemoryConfig(properties));
+    }
+
+    @After
+    public void stopBroker() {
+        broker.stopServer();
+    }
+
+    @Test
+    public void commandsSentBeforeTheEngineRunsAreReplayedAndControlReachesTheBroker() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiUrls.init(app);
+        f.a(app);
+        // The host binds the paho service that MqttAndroidClient asks for.
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MqttService.class), service.onBind(new Intent()));
+
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        MqttClient machine = new MqttClient(ApiUrls.MQ_HOST, "machine-101", new MemoryPersistence());
+        machine.connect();
+        machine.subscribe("claw/101", (topic, message) -> received.add(new String(message.getPayload(), "UTF-8")));
+
+        MqttManager.getOrCreate(app);
+        ConferenceManager manager = new ConferenceManager(app, Looper.getMainLooper());
+        ConferenceViewConfig views = new ConferenceViewConfig();
+        views.setAspectLayout(new AspectFrameLayout(app));
+        views.setFirstSurface(new GLSurfaceView(app));
+        views.setFirstView(new View(app));
+        views.setSecondSurface(new GLSurfaceView(app));
+        views.setSecondView(new View(app));
+        views.setThirdSurface(new GLSurfaceView(app));
+        views.setRotation(720);
+        ConferenceInfo info = new ConferenceInfo();
+        info.setAppId("user-7");
+        info.setRoomToken("room-101");
+        info.setConferenceUrl("token-101");
+
+        // The connect arrives while the engine is still being set up: InitState saves it and
+        // ConnectState replays it.
+        AtomicReference<Throwable> result = new AtomicReference<>(new Throwable("no result"));
+        manager.initialize(views);
+        manager.startConference(info, result::set);
+        for (int i = 0; i < 100 && result.get() != null && "no result".equals(result.get().getMessage()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNull(result.get());
+
+        manager.sendControlMessage(new Gson().fromJson(
+                "{\"topic\":\"claw/101\",\"qos\":1,\"controlBean\":{\"action\":\"claw\",\"userId\":\"7\","
+                        + "\"data\":{\"F\":1}}}", ControlMessageBean.class));
+        String published = null;
+        for (int i = 0; i < 100 && published == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            published = received.poll(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(published, published.contains("\"action\":\"claw\""));
+        assertTrue(published, published.contains("\"F\":1"));
+        assertEquals(0, received.size());
+
+        manager.stopConference();
+        manager.release();
+        machine.disconnect();
+    }
+}
