@@ -31,9 +31,11 @@ public class GamePlayArea implements Area {
     private static final int CLAW = 5;
 
     private Games games;
+    private StandInServer server;
 
     @Override
     public void register(StandInServer server) {
+        this.server = server;
         games = server.area(Games.class);
         server.route("GET", CONTROL + "*", this::control);
         server.post("game_result", this::result);
@@ -164,14 +166,14 @@ public class GamePlayArea implements Area {
      * Tells the room's chat room of the win; the chat relay is the room area's.
      */
     private void postWinVideo(Games.Game game) {
-        // TODO(chat relay): server.area(RoomDetailArea.class).postWinVideo(game.room, game.user, game.videoUrl);
+        server.area(RoomDetailArea.class).postWinVideo(game.room, game.user, game.videoUrl);
     }
 
     /**
      * Tells the room's chat room the machine's status; the chat relay is the room area's.
      */
     private void postMachineStatus(Games.Game game) {
-        // TODO(chat relay): server.area(RoomDetailArea.class).postMachineStatus(game.room, game.machine);
+        server.area(RoomDetailArea.class).postMachineStatus(game.room, game.machine);
     }
 
     private Games.Game latestOn(RoomArea.Machine machine, Core.User user) {

@@ -35,6 +35,9 @@ public final class TestApp {
         TestServer.start();
         reset("com.dorrono.clawcrane.startup.StartupModule", "sIsInitialized");
         reset("com.dorrono.clawcrane.activity.MainActivity", "isStartupFinish");
+        reset("com.dorrono.clawcrane.livechat.LiveChatKit", "isLiveChatKitInited");
+        // A click that ended the last run leaves ButterKnife's taps blocked until its re-enable runs.
+        reset("butterknife.internal.DebouncingOnClickListener", "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -66,8 +69,12 @@ public final class TestApp {
     }
 
     private static void reset(String className, String field) throws Exception {
+        reset(className, field, false);
+    }
+
+    private static void reset(String className, String field, boolean value) throws Exception {
         Field flag = Class.forName(className).getDeclaredField(field);
         flag.setAccessible(true);
-        flag.setBoolean(null, false);
+        flag.setBoolean(null, value);
     }
 }

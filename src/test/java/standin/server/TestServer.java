@@ -40,6 +40,8 @@ public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static boolean listening;
+    /** Held, so the logger that carries the handler is not collected before the server logs. */
+    private static Logger serverLog;
 
     private TestServer() {
     }
@@ -47,7 +49,8 @@ public final class TestServer {
     public static void start() throws Exception {
         synchronized (TestServer.class) {
             if (!listening) {
-                Logger.getLogger("standin.server").addHandler(new Handler() {
+                serverLog = Logger.getLogger("standin.server");
+                serverLog.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));

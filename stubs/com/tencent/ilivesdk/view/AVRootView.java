@@ -9,9 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Tencent iLive root video view. It makes its two video views once it has a size
- * (as the real one does once its surface exists), tells the app, and then shows each of the room's
- * streams in a free one, each as a plain placeholder.
+ * Stand-in for the Tencent iLive root video view. It makes its two video views once the live
+ * manager has it (ILVLiveManager.setAvVideoView) and it has a size (as the real one does once its
+ * surface exists), tells the app, and then shows each of the room's streams in a free one, each as
+ * a plain placeholder.
  */
 public class AVRootView extends FrameLayout {
     private static final int VIEW_COUNT = 2;
@@ -25,6 +26,7 @@ public class AVRootView extends FrameLayout {
     private List<String> streams = Collections.emptyList();
     private OnSubViewCreatedListener subCreatedListener;
     private boolean autoOrientation = true;
+    private boolean managed;
 
     public AVRootView(Context context) {
         super(context);
@@ -68,7 +70,9 @@ public class AVRootView extends FrameLayout {
     /** The streams of the room this device is in (from ILVLiveManager). */
     public void showStreams(List<String> streams) {
         this.streams = streams;
-        update();
+        managed = true;
+        // Frames come later than the call that asks for them, as from the network.
+        post(this::update);
     }
 
     @Override
@@ -78,7 +82,7 @@ public class AVRootView extends FrameLayout {
     }
 
     private void update() {
-        if (getWidth() == 0 || getHeight() == 0) {
+        if (!managed || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         if (videoViews.isEmpty()) {
