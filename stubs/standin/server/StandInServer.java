@@ -33,7 +33,15 @@ public class StandInServer extends Dispatcher {
             new Pictures(),
             new RoomArea(),
             new Games(),
+            new RechargeArea(),
+            new InvitationArea(),
+            new MeArea(),
+            new AwardArea(),
+            new GameRecordArea(),
+            new HomeArea(),
+            new GamePlayArea(),
             new StartupArea(),
+            new RoomDetailArea(),
     };
 
     /**
@@ -120,7 +128,10 @@ public class StandInServer extends Dispatcher {
         return "/" + (query < 0 ? path : path.substring(0, query));
     }
 
-    private String resource(String key) {
+    /**
+     * The value of the app's string resource of that name.
+     */
+    public String resource(String key) {
         return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
     }
 
