@@ -10,6 +10,11 @@ import static standin.server.TestApp.idleUntil;
 import static standin.server.TestApp.texts;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,7 +163,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theUpdateDialogOffersTheServersNewerVersion() throws Exception {
+    public void theUpdateDialogOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
         start(() -> {
         });
         idleFor(SPLASH_MILLIS);
@@ -167,6 +172,14 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("发现新版本"));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("最新版本: 1.2.6\n新版本大小: 0 B\n\n更新内容:\n修复了一些问题，提升了稳定性"));
+
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Cursor downloads = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
+                .query(new DownloadManager.Query());
+        assertTrue(downloads.moveToFirst());
+        assertEquals("app-ClawCrane-1.2.6.apk", downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_TITLE)));
+        assertTrue(downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/files/app-1.2.6.apk"));
     }
 
     @Test
