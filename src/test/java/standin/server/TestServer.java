@@ -39,6 +39,10 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
     private static boolean listening;
 
     private TestServer() {
@@ -70,7 +74,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
