@@ -40,6 +40,10 @@ public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
+    /**
      * Held here: the log manager keeps loggers weakly, and a collected one would lose the handler.
      */
     private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
@@ -74,7 +78,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
