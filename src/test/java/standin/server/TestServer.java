@@ -39,9 +39,15 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
+    /**
+     * Held here: the log manager keeps loggers weakly, and a collected one would lose the handler.
+     */
+    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
     private static boolean listening;
-    /** Held, so the logger that carries the handler is not collected before the server logs. */
-    private static Logger serverLog;
 
     private TestServer() {
     }
@@ -49,8 +55,7 @@ public final class TestServer {
     public static void start() throws Exception {
         synchronized (TestServer.class) {
             if (!listening) {
-                serverLog = Logger.getLogger("standin.server");
-                serverLog.addHandler(new Handler() {
+                SERVER_LOG.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));
@@ -73,7 +78,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }

@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.GameStartBean;
-import com.dorrono.clawcrane.bean.LoginBean;
 import com.dorrono.clawcrane.http.ApiUrls;
-import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.MagicSession;
 import com.dorrono.clawcrane.login.LoginDialogFragment;
 import com.dorrono.clawcrane.manager.PreferenceCache;
@@ -111,28 +109,9 @@ public class RoomDetailActivity2Test {
         return room;
     }
 
-    /** Signs the app in as the login dialog does, with a user who has played before. */
-    private void signIn() throws Exception {
-        String phone = otherPlayer().phone;
-        send(MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_SEND_CODE).param("phone", phone));
-        LoginBean login = send(MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_LOGIN)
-                .param("phone", phone).param("captcha", TestServer.signInCode(phone)));
-        login.getUser().setCoin(login.getCoin());
-        MagicSession.getInstance().login(login.getUser());
-    }
-
-    private static <T> T send(MagicApiRequest.RequestBuilder<T> request) throws Exception {
-        Object[] answer = new Object[1];
-        request.setListener(value -> answer[0] = value).enqueue();
-        TestApp.idleUntil("the server's answer", () -> answer[0] != null);
-        @SuppressWarnings("unchecked")
-        T value = (T) answer[0];
-        return value;
-    }
-
     /** Another player, on the server's endpoints and its chat relay directly. */
     private class Player {
-        final String phone = "139" + String.format("%08d", 50000 + ++phones);
+        final String phone = newPhone();
         final List<Long> games = new ArrayList<>();
         String token;
 
@@ -187,6 +166,10 @@ public class RoomDetailActivity2Test {
             socket.send(new JSONObject().put("op", "join").put("seq", 1).put("chatRoomId", chatRoomId).toString());
             return messages;
         }
+    }
+
+    private static String newPhone() {
+        return "1370000" + (8000 + ++phones);
     }
 
     private Player otherPlayer() throws Exception {
@@ -286,7 +269,7 @@ public class RoomDetailActivity2Test {
         TestApp.idleUntil("the login dialog", () -> room.getSupportFragmentManager()
                 .findFragmentByTag(LoginDialogFragment.class.getName()) != null);
 
-        signIn();
+        TestApp.signIn(newPhone());
         room.onDialogResult(100, Activity.RESULT_OK, null);
         TestApp.idleUntil("the coin row", () -> "100".equals(text(room, R.id.item_room_detail_logined_coin)));
         assertEquals("20币/次", text(room, R.id.item_room_detail_start_coin_per));
@@ -311,7 +294,7 @@ public class RoomDetailActivity2Test {
     @Test
     public void withoutEnoughCoinsTheServersRefusalShows() throws Exception {
         startApp();
-        signIn();
+        TestApp.signIn(newPhone());
         Player me = new Player();
         me.token = MagicSession.getInstance().getHeaders().get("X-Zhua-Token");
         for (int i = 0; i < 5; i++) {
