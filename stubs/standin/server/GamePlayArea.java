@@ -31,10 +31,12 @@ public class GamePlayArea implements Area {
     private static final int CLAW = 5;
 
     private Games games;
+    private RoomDetailArea roomDetail;
 
     @Override
     public void register(StandInServer server) {
         games = server.area(Games.class);
+        roomDetail = server.area(RoomDetailArea.class);
         server.route("GET", CONTROL + "*", this::control);
         server.post("game_result", this::result);
         server.post("game_over", this::over);
@@ -95,7 +97,7 @@ public class GamePlayArea implements Area {
         if (won) {
             Games.Award award = decidedNow ? games.newAward(game) : awardOf(game);
             if (decidedNow) {
-                postWinVideo(game);
+                roomDetail.postWinVideo(game.room, user, game.videoUrl);
             }
             Reply share = new Reply().with("title", "我抓到了" + game.room.goodsName)
                     .with("content", "在" + game.room.roomName + "抓到了" + game.room.goodsName + "，快来看看")
@@ -157,21 +159,7 @@ public class GamePlayArea implements Area {
             machine.player = null;
             machine.setStatus(1);
         }
-        postMachineStatus(game);
-    }
-
-    /**
-     * Tells the room's chat room of the win; the chat relay is the room area's.
-     */
-    private void postWinVideo(Games.Game game) {
-        // TODO(chat relay): server.area(RoomDetailArea.class).postWinVideo(game.room, game.user, game.videoUrl);
-    }
-
-    /**
-     * Tells the room's chat room the machine's status; the chat relay is the room area's.
-     */
-    private void postMachineStatus(Games.Game game) {
-        // TODO(chat relay): server.area(RoomDetailArea.class).postMachineStatus(game.room, game.machine);
+        roomDetail.postMachineStatus(game.room, machine);
     }
 
     private Games.Game latestOn(RoomArea.Machine machine, Core.User user) {

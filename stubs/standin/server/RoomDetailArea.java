@@ -188,7 +188,8 @@ public class RoomDetailArea implements Area {
         }
         Games.Game game;
         synchronized (room) {
-            if (machine.status != 1) {
+            // The player still at the machine after a lost game may play again.
+            if (machine.status != 1 && machine.player != user) {
                 return Reply.fail(machine.status == 3 ? "机器正在游戏中，请稍后再试" : "机器" + machine.statusText + "，暂时不能游戏");
             }
             if (!core.changeCoins(user, -room.coin, "游戏消费")) {
