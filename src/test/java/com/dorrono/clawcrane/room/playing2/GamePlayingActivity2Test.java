@@ -27,6 +27,7 @@ import com.dorrono.clawcrane.bean.GameResult;
 import com.dorrono.clawcrane.bean.GameStartBean;
 import com.dorrono.clawcrane.bean.LoginBean;
 import com.dorrono.clawcrane.bean.User;
+import com.dorrono.clawcrane.gamerecord.GameDetailActivity;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.MagicSession;
@@ -117,6 +118,14 @@ public class GamePlayingActivity2Test {
                 framesOf(lastGame()));
         assertEquals("恭喜你，抓中啦！", result.mTitleView.getText().toString());
         assertEquals("你抓到了棕色小熊，可以在我的奖品中查看", result.mDescriptionView.getText().toString());
+
+        click(result.mOkBtn);
+        idleUntil("the share dialog", () -> game.getSupportFragmentManager().findFragmentByTag("share") != null);
+        click(result.mCancelBtn);
+        Intent detail = shadowOf(game).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(String.valueOf(lastGame()), detail.getStringExtra("game_id"));
+        assertTrue(game.isFinishing());
     }
 
     @Test
