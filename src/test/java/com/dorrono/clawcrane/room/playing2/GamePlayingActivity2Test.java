@@ -22,15 +22,11 @@ import android.widget.TextView;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.balance.RechargeDialogFragment;
-import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.GameResult;
 import com.dorrono.clawcrane.bean.GameStartBean;
-import com.dorrono.clawcrane.bean.LoginBean;
-import com.dorrono.clawcrane.bean.User;
 import com.dorrono.clawcrane.gamerecord.GameDetailActivity;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
-import com.dorrono.clawcrane.http.MagicSession;
 import com.dorrono.clawcrane.room.detail2.RoomDetailActivity2;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
 
@@ -55,7 +51,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.TestApp;
-import standin.server.TestServer;
 
 /**
  * Plays games from a room page against the stand-in server, whose rule (GamePlayArea) wins a game
@@ -201,8 +196,7 @@ public class GamePlayingActivity2Test {
      * Signs a new player in, opens the room and starts a game there; the intent of the game page.
      */
     private Intent startInRoom(String phone, long roomId) throws Exception {
-        AppCompatActivity main = (AppCompatActivity) TestApp.start().get();
-        signIn(phone);
+        AppCompatActivity main = (AppCompatActivity) TestApp.start(() -> TestApp.signIn(phone)).get();
         main.startActivity(new Intent(main, RoomDetailActivity2.class).putExtra("room_id", roomId));
         room = Robolectric.buildActivity(RoomDetailActivity2.class, shadowOf(main).getNextStartedActivity()).setup().get();
         idleUntil("the start row", () -> startRow(room) != null && startRow(room).isEnabled()
@@ -236,18 +230,6 @@ public class GamePlayingActivity2Test {
     private static View startRow(Activity room) {
         View text = room.findViewById(R.id.item_room_detail_start_text);
         return text == null ? null : (View) text.getParent();
-    }
-
-    private static void signIn(String phone) throws Exception {
-        MagicApiRequest.create(BaseResult.class).url(ApiUrls.USER_SEND_CODE).param("phone", phone).send();
-        idleUntil("the sign-in code", () -> TestServer.signInCode(phone) != null);
-        AtomicReference<LoginBean> login = new AtomicReference<>();
-        MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_LOGIN).param("phone", phone)
-                .param("captcha", TestServer.signInCode(phone)).listener(login::set).send();
-        idleUntil("the sign-in", () -> login.get() != null);
-        User user = login.get().getUser();
-        user.setCoin(login.get().getCoin());
-        MagicSession.getInstance().login(user);
     }
 
     /**
