@@ -64,6 +64,8 @@ public final class TestApp {
         reset("com.dorrono.clawcrane.livechat.LiveChatKit", "isLiveChatKitInited");
         // A click that ended the last run leaves ButterKnife's taps blocked until its re-enable runs.
         reset("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        // The animations of the last run's screens would otherwise end, on their old views, in this one.
+        ((ThreadLocal<?>) Class.forName("android.animation.AnimationHandler").getField("sAnimatorHandler").get(null)).remove();
         Application app = RuntimeEnvironment.getApplication();
         beforeLaunch.run();
         reset("com.dorrono.clawcrane.startup.StartupModule", "sIsInitialized");
