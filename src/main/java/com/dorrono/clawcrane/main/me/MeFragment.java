@@ -33,9 +33,10 @@ public class MeFragment extends MagicBaseFragment {
     TextView mFeedbackUnReadTipText;
 
     /**
-     * The last count MainActivity handed over; shown once the view exists.
+     * The last count MainActivity handed over, or the last one posted before this tab was first
+     * opened; shown once the view exists.
      */
-    private int unreadCount;
+    private int unreadCount = FeedbackHelper.sUnReadFeedbackMessageEvent.getUnreadCount();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
