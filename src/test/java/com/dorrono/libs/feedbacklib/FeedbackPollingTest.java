@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class FeedbackPollingTest {
         // The support team answers; the next poll, run as the job scheduler runs the queued work,
         // finds it.
         FeedbackAPI.setUnreadCount(3);
+        long polled = SystemClock.uptimeMillis();
         Robolectric.setupService(ClawFeedbackService.class).onHandleWork(new Intent());
         TestApp.idleFor(0);
         assertEquals(View.VISIBLE, dot.getVisibility());
@@ -41,14 +43,13 @@ public class FeedbackPollingTest {
         ((View) main.findViewById(R.id.tabbar_me_icon).getParent()).performClick();
         TestApp.idleFor(0);
         TextView tip = main.findViewById(R.id.me_feedback_unread_tip);
-        System.err.println("DBG frags=" + ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments() + " event=" + com.dorrono.clawcrane.utils.FeedbackHelper.sUnReadFeedbackMessageEvent.getUnreadCount() + " tip=" + tip.getVisibility() + " text=" + tip.getText());
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("3", tip.getText().toString());
 
         // Each poll queues the next one two minutes later.
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         jobs.cancelAll();
-        TestApp.idleFor(2 * 60 * 1000 - 1);
+        TestApp.idleFor(polled + 2 * 60 * 1000 - 1 - SystemClock.uptimeMillis());
         assertEquals(0, jobs.getAllPendingJobs().size());
         TestApp.idleFor(1);
         assertEquals(1, jobs.getAllPendingJobs().size());

@@ -32,12 +32,6 @@ public class MeFragment extends MagicBaseFragment {
     TextView mLoginText;
     TextView mFeedbackUnReadTipText;
 
-    /**
-     * The last count MainActivity handed over, or the last one posted before this tab was first
-     * opened; shown once the view exists.
-     */
-    private int unreadCount = FeedbackHelper.sUnReadFeedbackMessageEvent.getUnreadCount();
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,7 +42,8 @@ public class MeFragment extends MagicBaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ui.bindView(true);
-        updateUnreadCount(unreadCount);
+        // The tab may open after the last count was posted: show that one.
+        updateUnreadCount(FeedbackHelper.sUnReadFeedbackMessageEvent.getUnreadCount());
     }
 
     @Override
@@ -142,7 +137,6 @@ public class MeFragment extends MagicBaseFragment {
      * Shows the number of unread feedback replies on the feedback entry, or hides it at 0.
      */
     public void updateUnreadCount(int count) {
-        unreadCount = count;
         if (mFeedbackUnReadTipText == null) {
             return;
         }
