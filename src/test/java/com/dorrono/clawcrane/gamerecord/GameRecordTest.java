@@ -1,0 +1,314 @@
+package com.dorrono.clawcrane.gamerecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrono.clawcrane.R;
+import com.dorrono.clawcrane.manager.VideoDownloader;
+import com.dorrono.lib.view.VMovieVideoView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.server.TestApp;
+
+/**
+ * Each test plays a game through the program (home, room, game screen), then opens its record from
+ * the Me tab. The stand-in server's rule: front and right once, then the claw, wins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class GameRecordTest {
+    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
+
+    /**
+     * The phone has its storage card in. The downloader is made once a process, as MainApp starts.
+     */
+    @Before
+    public void newProcessWithStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field downloader = VideoDownloader.class.getDeclaredField("instance");
+        downloader.setAccessible(true);
+        downloader.set(null, null);
+    }
+
+    @Test
+    public void aPlayedGameIsListedAndItsDetailOpensWithReplayAndVideoSaving() throws Exception {
+        Activity main = TestApp.start(() -> TestApp.signIn("13800001001")).get();
+        playGame(main, true);
+        Activity records = openRecords(main);
+        View row = withText(records.getWindow().getDecorView(), "棕色小熊");
+        assertTrue(texts(records.getWindow().getDecorView()).contains("抓取成功"));
+        click(rowOf(row));
+        Activity detail = next(records).get();
+        idleUntil("the detail", () -> texts(detail.getWindow().getDecorView()).contains("抓取成功"));
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("棕色小熊") && shown.contains("分享") && shown.get(shown.indexOf("游戏编号") + 1).startsWith("G"));
+        assertFalse(detail.findViewById(R.id.gameComplaintLayout).isShown());
+
+        // The replay plays the record's video, and pauses and resumes with its screen.
+        click(detail.findViewById(R.id.gameVideoLayout));
+        ActivityController<? extends Activity> player = next(detail);
+        String url = player.get().getIntent().getStringExtra(GameRecordPlayActivity.GAMERECORD_URL);
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/files/video/\\d+\\.mp4"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.get(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        VMovieVideoView video = player.get().findViewById(R.id.videoView);
+        TestApp.idleFor(500);
+        assertTrue(video.isPlaying());
+        player.pause();
+        assertFalse(video.isPlaying());
+        player.resume();
+        TestApp.idleFor(100);
+        assertTrue(video.isPlaying());
+        click(player.get().findViewById(R.id.videoControlBack));
+        assertTrue(player.get().isFinishing());
+
+        // Saving the video asks for storage, then hands the download to the system.
+        click(detail.findViewById(R.id.download));
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestApp.idleFor(100);
+        DownloadManager downloads = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertEquals(1, queued.getCount());
+        queued.moveToFirst();
+        assertEquals(url, queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        String file = queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        assertTrue(file, file.endsWith("/" + shown.get(shown.indexOf("游戏编号") + 1) + ".mp4"));
+    }
+
+    @Test
+    public void anAppealWithAListedReasonReachesTheServerAndIsShownAsMade() throws Exception {
+        List<String> log = serverLog();
+        Activity main = TestApp.start(() -> TestApp.signIn("13800001002")).get();
+        playGame(main, false);
+        Activity detail = openLostGameDetail(main);
+        click(detail.findViewById(R.id.gameComplaint));
+        Intent appealIntent = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        Activity appeal = next(detail).get();
+        idleUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("操作没有反应"));
+        View submit = appeal.findViewById(R.id.complaintSubmit);
+        assertFalse(submit.isEnabled());
+        click(rowOf(withText(appeal.getWindow().getDecorView(), "操作没有反应")));
+        assertTrue(submit.isEnabled());
+        click(submit);
+        idleUntil("the appeal's answer", appeal::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(appeal).getResultCode());
+        assertTrue(log.toString(), log.stream().anyMatch(line -> line.matches("appeal of game \\d+: reason 2")));
+
+        shadowOf(detail).receiveResult(appealIntent, Activity.RESULT_OK, null);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("已申诉"));
+        assertFalse(detail.findViewById(R.id.gameComplaint).isShown());
+
+        // A second appeal of the same game is refused: the screen says so and stays.
+        Activity again = Robolectric.buildActivity(GameComplainActivity.class, appealIntent).setup().get();
+        idleUntil("the reasons", () -> texts(again.getWindow().getDecorView()).contains("操作没有反应"));
+        click(rowOf(withText(again.getWindow().getDecorView(), "操作没有反应")));
+        click(again.findViewById(R.id.complaintSubmit));
+        idleUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void anAppealWithTheOtherReasonPostsItsRemark() throws Exception {
+        List<String> log = serverLog();
+        Activity main = TestApp.start(() -> TestApp.signIn("13800001003")).get();
+        playGame(main, false);
+        Activity detail = openLostGameDetail(main);
+        click(detail.findViewById(R.id.gameComplaint));
+        Activity appeal = next(detail).get();
+        idleUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("其他原因"));
+        click(rowOf(withText(appeal.getWindow().getDecorView(), "其他原因")));
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) appeal).getSupportFragmentManager()
+                .findFragmentByTag(ComplainOtherReasonDialogFragment.class.getName());
+        View form = dialog.getDialog().getWindow().getDecorView();
+        click(form.findViewById(R.id.submit));
+        assertEquals("申诉原因不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edittext)).setText("爪子一直不动");
+        click(form.findViewById(R.id.submit));
+        idleUntil("the appeal's answer", appeal::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(appeal).getResultCode());
+        assertTrue(log.toString(), log.stream().anyMatch(line -> line.matches("appeal of game \\d+: reason 1000, 爪子一直不动")));
+    }
+
+    /**
+     * From the home tab: the first room, its start row, then front, right and the claw (a win) or
+     * only the claw (a loss), until the result dialog shows.
+     */
+    private static void playGame(Activity main, boolean win) throws Exception {
+        idleUntil("the rooms", () -> withText(main.getWindow().getDecorView(), "小熊抓抓乐") != null);
+        click(rowOf(withText(main.getWindow().getDecorView(), "小熊抓抓乐")));
+        Activity room = next(main).get();
+        idleUntil("the room", () -> withText(room.getWindow().getDecorView(), "开始游戏") != null);
+        click(rowOf(withText(room.getWindow().getDecorView(), "开始游戏")));
+        FragmentActivity play = (FragmentActivity) next(room).get();
+        TestApp.idleFor(4000);
+        if (win) {
+            press(play.findViewById(R.id.room_playing_front));
+            press(play.findViewById(R.id.room_playing_right));
+        }
+        click(play.findViewById(R.id.room_playing_claw));
+        TestApp.idleFor(12000);
+        idleUntil("the result", () -> play.getSupportFragmentManager()
+                .findFragmentByTag("com.dorrono.clawcrane.room.playing2.GamePlayingResultDialog") != null);
+    }
+
+    private static Activity openRecords(Activity main) throws Exception {
+        click(((View) withText(main.getWindow().getDecorView(), "我的").getParent()));
+        TestApp.idleFor(500);
+        click(main.findViewById(R.id.me_game_record));
+        Activity records = next(main).get();
+        idleUntil("the records", () -> withText(records.getWindow().getDecorView(), "棕色小熊") != null);
+        return records;
+    }
+
+    private static Activity openLostGameDetail(Activity main) throws Exception {
+        Activity records = openRecords(main);
+        assertTrue(texts(records.getWindow().getDecorView()).contains("抓取失败"));
+        click(rowOf(withText(records.getWindow().getDecorView(), "棕色小熊")));
+        Activity detail = next(records).get();
+        idleUntil("the detail", () -> detail.findViewById(R.id.gameComplaint).isShown());
+        assertFalse(detail.findViewById(R.id.download).isShown());
+        return detail;
+    }
+
+    /**
+     * The server's log lines from now on.
+     */
+    private static List<String> serverLog() {
+        List<String> lines = new ArrayList<>();
+        SERVER_LOG.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                synchronized (lines) {
+                    lines.add(record.getMessage());
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return lines;
+    }
+
+    /**
+     * Runs the main looper and lets its clock go on, so retries the screens schedule run too.
+     */
+    private static void idleUntil(String what, java.util.function.BooleanSupplier condition) throws Exception {
+        TestApp.idleUntil(what, () -> {
+            TestApp.idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static ActivityController<? extends Activity> next(Activity from) throws Exception {
+        idleUntil("a new screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /**
+     * Taps the view, then runs the main looper a little: ButterKnife's click listeners take no
+     * second tap until the looper has run.
+     */
+    private static void click(View view) {
+        view.performClick();
+        TestApp.idleFor(100);
+    }
+
+    private static void press(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestApp.idleFor(100);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        TestApp.idleFor(100);
+    }
+
+    /**
+     * The list row that holds the view.
+     */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
