@@ -44,6 +44,10 @@ public final class TestServer {
      * manager keeps loggers only weakly.
      */
     private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
+    /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
     private static boolean listening;
 
     private TestServer() {
@@ -75,7 +79,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
