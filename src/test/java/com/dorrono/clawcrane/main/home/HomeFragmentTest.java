@@ -181,7 +181,8 @@ public class HomeFragmentTest {
         ((MagicRefreshLayout) activity.findViewById(R.id.homeRefreshLayout)).startRefresh();
         TestApp.idleUntil("the win in the ticker", () -> {
             View tip = list().findViewById(R.id.item_home_success_description);
-            return tip != null && "\uD83C\uDF89成功的抓到了 棕色小熊".equals(((TextView) tip).getText().toString());
+            return tip != null && "\uD83C\uDF89成功的抓到了 棕色小熊".equals(((TextView) tip).getText().toString())
+                    && "玩家0005".equals(text(list(), R.id.item_home_success_user_name));
         });
         assertEquals("玩家0005", text(list(), R.id.item_home_success_user_name));
     }
