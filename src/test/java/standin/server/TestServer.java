@@ -40,14 +40,13 @@ public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     /**
-     * Held, so that the logger with the handler below is the one the server logs to: the logging
-     * manager keeps loggers only weakly.
-     */
-    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
-    /**
      * The system property that holds the running server, for tests that set its state.
      */
     public static final String INSTANCE = "standin.server";
+    /**
+     * Held here: the log manager keeps loggers weakly, and a collected one would lose the handler.
+     */
+    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
     private static boolean listening;
 
     private TestServer() {
