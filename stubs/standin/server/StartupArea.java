@@ -2,8 +2,8 @@
  * Part of the stand-in game server (see StandInServer): the two checks the app makes when it
  * starts, the update check and the daily sign-in.
  *
- * Update: the server's release is RELEASE_NAME (RELEASE_CODE); an app with a lower versionCode is
- * offered it, any other gets "update": false. Sign-in: one claim a day; a week is seven days in a
+ * Update: the server's release starts as the app's own version (1.2.5, code 117) until a newer one
+ * is published; an app with a lower versionCode is offered it, any other gets "update": false. Sign-in: one claim a day; a week is seven days in a
  * row, day N paying the Nth amount of DAY_COINS; a missed day, or a full week, starts a new week.
  */
 package standin.server;
@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StartupArea implements Area {
-    static final int RELEASE_CODE = 118;
-    static final String RELEASE_NAME = "1.2.6";
+    private int releaseCode = 117;
+    private String releaseName = "1.2.5";
     static final long[] DAY_COINS = {5, 5, 10, 10, 15, 15, 30};
 
     /** A user's days signed in a row in the current week, and the last day signed. */
@@ -34,17 +34,23 @@ public class StartupArea implements Area {
         server.post("day_sign", this::sign);
     }
 
+    /** Makes a new release of the app available, as its publisher would. */
+    public synchronized void publish(int code, String name) {
+        releaseCode = code;
+        releaseName = name;
+    }
+
     /** Field names are the update library's VersionInfo, under "device". */
-    private Object checkUpdate(Call call) {
+    private synchronized Object checkUpdate(Call call) {
         String versionCode = call.param("versionCode");
         if (versionCode == null) {
             return Reply.fail("缺少版本号");
         }
         Map<String, Object> device = new HashMap<>();
-        device.put("version", RELEASE_NAME);
+        device.put("version", releaseName);
         device.put("localVersion", call.param("versionName"));
-        device.put("update", Integer.parseInt(versionCode) < RELEASE_CODE);
-        device.put("url", call.baseUrl() + "files/app-" + RELEASE_NAME + ".apk");
+        device.put("update", Integer.parseInt(versionCode) < releaseCode);
+        device.put("url", call.baseUrl() + "files/app-" + releaseName + ".apk");
         device.put("description", "修复了一些问题，提升了稳定性");
         return Reply.ok().with("device", device);
     }

@@ -12,6 +12,7 @@ import com.dorrono.clawcrane.http.MagicApiRequest;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.Map;
 import java.util.Properties;
@@ -129,5 +130,26 @@ public final class TestServer {
      */
     public static String signInCode(String phone) {
         return codes.get(phone);
+    }
+
+    /**
+     * Calls a public method of the stand-in server's state, as its players or technicians would
+     * change it. The server may run in the classes of another test's sandbox, so it is reached by
+     * reflection; a class argument names a server class.
+     */
+    public static Object call(Object target, String method, Object... args) throws Exception {
+        Object server = System.getProperties().get(TestServer.INSTANCE);
+        target = target == null ? server : target;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof Class) {
+                args[i] = server.getClass().getClassLoader().loadClass(((Class<?>) args[i]).getName());
+            }
+        }
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 }

@@ -36,7 +36,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StartupArea;
 import standin.server.TestApp;
+import standin.server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -77,6 +79,10 @@ public class MainActivityTest {
         assertEquals("魔力抓娃娃", ((TextView) view(R.id.title_text)).getText().toString());
         // No one is signed in: no coins to show.
         assertEquals(View.GONE, view(R.id.toolbar_title_home_right_num).getVisibility());
+        // The server's release is this version: its answer, well within a second, offers no update.
+        long asked = System.currentTimeMillis();
+        idleUntil("the update check's answer", () -> System.currentTimeMillis() > asked + 1000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -164,22 +170,26 @@ public class MainActivityTest {
 
     @Test
     public void theUpdateDialogOffersTheServersNewerVersionAndDownloadsIt() throws Exception {
-        start(() -> {
-        });
-        idleFor(SPLASH_MILLIS);
-        idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("发现新版本"));
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("最新版本: 1.2.6\n新版本大小: 0 B\n\n更新内容:\n修复了一些问题，提升了稳定性"));
+        Object updates = TestServer.call(null, "area", StartupArea.class);
+        start(() -> TestServer.call(updates, "publish", 118, "1.2.6"));
+        try {
+            idleFor(SPLASH_MILLIS);
+            idleUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(texts(dialog.getWindow().getDecorView()).contains("发现新版本"));
+            assertTrue(texts(dialog.getWindow().getDecorView()).contains("最新版本: 1.2.6\n新版本大小: 0 B\n\n更新内容:\n修复了一些问题，提升了稳定性"));
 
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(100);
-        Cursor downloads = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
-                .query(new DownloadManager.Query());
-        assertTrue(downloads.moveToFirst());
-        assertEquals("app-ClawCrane-1.2.6.apk", downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_TITLE)));
-        assertTrue(downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/files/app-1.2.6.apk"));
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleFor(100);
+            Cursor downloads = ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .query(new DownloadManager.Query());
+            assertTrue(downloads.moveToFirst());
+            assertEquals("app-ClawCrane-1.2.6.apk", downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_TITLE)));
+            assertTrue(downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)).endsWith("/files/app-1.2.6.apk"));
+        } finally {
+            TestServer.call(updates, "publish", 117, "1.2.5");
+        }
     }
 
     @Test

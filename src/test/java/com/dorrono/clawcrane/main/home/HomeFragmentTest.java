@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import com.dorrono.clawcrane.R;
@@ -57,30 +56,10 @@ public class HomeFragmentTest {
         TestApp.idleUntil("the first page", () -> card("兔子乐园") != null);
     }
 
-    /**
-     * Calls a public method of the stand-in server's state, as its players or technicians would
-     * change it. The server may run in the classes of another test's sandbox, so it is reached by
-     * reflection; a class argument names a server class.
-     */
-    private static Object server(Object target, String method, Object... args) throws Exception {
-        Object server = System.getProperties().get(TestServer.INSTANCE);
-        target = target == null ? server : target;
-        for (int i = 0; i < args.length; i++) {
-            if (args[i] instanceof Class) {
-                args[i] = server.getClass().getClassLoader().loadClass(((Class<?>) args[i]).getName());
-            }
-        }
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                return m.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
-    }
 
     private static void setMachineStatus(long machineId, int status) throws Exception {
-        Object machine = server(server(null, "area", RoomArea.class), "machine", machineId);
-        server(machine, "setStatus", status);
+        Object machine = TestServer.call(TestServer.call(null, "area", RoomArea.class), "machine", machineId);
+        TestServer.call(machine, "setStatus", status);
     }
 
     private LoadMoreRecyclerView list() {
@@ -170,11 +149,11 @@ public class HomeFragmentTest {
 
     @Test
     public void aRefreshBringsTheLatestWinIntoTheTicker() throws Exception {
-        Object core = server(null, "core");
-        Object winner = server(core, "signIn", "13900000005", server(core, "sendCode", "13900000005"));
-        Object rooms = server(null, "area", RoomArea.class);
-        Object game = server(server(null, "area", Games.class), "newGame", winner, server(rooms, "room", 1L),
-                server(rooms, "machine", 101L));
+        Object core = TestServer.call(null, "core");
+        Object winner = TestServer.call(core, "signIn", "13900000005", TestServer.call(core, "sendCode", "13900000005"));
+        Object rooms = TestServer.call(null, "area", RoomArea.class);
+        Object game = TestServer.call(TestServer.call(null, "area", Games.class), "newGame", winner, TestServer.call(rooms, "room", 1L),
+                TestServer.call(rooms, "machine", 101L));
         game.getClass().getField("isSuccess").set(game, true);
         game.getClass().getField("over").set(game, true);
 
