@@ -103,7 +103,7 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static <T> T await(Promise<T> promise) throws Exception {
+    public static <T> T await(Promise<T> promise) throws Exception {
         AtomicReference<Exception> error = new AtomicReference<>();
         AtomicReference<T> value = new AtomicReference<>();
         AtomicReference<Boolean> done = new AtomicReference<>(false);

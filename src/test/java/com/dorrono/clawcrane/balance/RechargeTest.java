@@ -16,7 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrono.clawcrane.R;
-import com.libs.dorrono.refresh.LoadMoreRecyclerView;
+import com.dorrono.clawcrane.bean.BaseResult;
+import com.dorrono.clawcrane.bean.InvitationCodeResponseBean;
+import com.dorrono.clawcrane.http.ApiUrls;
+import com.dorrono.clawcrane.http.MagicApiRequest;
+import com.libs.dorrono.refresh.MagicRefreshLayout;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -85,9 +89,13 @@ public class RechargeTest {
         return String.format("1370000%04d", ++phones);
     }
 
-    /** Signs in, starts the program and opens the recharge dialog from the toolbar's coins. */
     private RechargeDialogFragment openRecharge(String phone) throws Exception {
-        activity = (AppCompatActivity) TestApp.start(() -> TestApp.signIn(phone)).get();
+        return openRecharge(() -> TestApp.signIn(phone));
+    }
+
+    /** Starts the program signed in and opens the recharge dialog from the toolbar's coins. */
+    private RechargeDialogFragment openRecharge(TestApp.Step signIn) throws Exception {
+        activity = (AppCompatActivity) TestApp.start(signIn).get();
         TestApp.idleFor(1000);
         View coins = activity.findViewById(R.id.toolbar_title_home_right_num);
         TestApp.idleUntil("the toolbar's coins", () -> coins.getVisibility() == View.VISIBLE);
@@ -188,5 +196,41 @@ public class RechargeTest {
         Field resultCode = dialog.getClass().getSuperclass().getSuperclass().getDeclaredField("resultCode");
         resultCode.setAccessible(true);
         assertEquals(Activity.RESULT_OK, resultCode.getInt(dialog));
+    }
+
+    @Test
+    public void theDialogLinksToTheTradingRecordsWhichPageThrough() throws Exception {
+        String owner = newPhone();
+        openRecharge(() -> {
+            // Eleven friends use the owner's code: with the register reward, twelve coin changes.
+            TestApp.signIn(owner);
+            String code = TestApp.await(MagicApiRequest.create(InvitationCodeResponseBean.class)
+                    .url(ApiUrls.INVITATIONCODE).execute()).getInvitationCode().getCode();
+            for (int i = 0; i < 11; i++) {
+                TestApp.signIn(newPhone());
+                TestApp.await(MagicApiRequest.create(BaseResult.class).post(ApiUrls.USE_INVITATIONCODE)
+                        .param("code", code).execute());
+            }
+            TestApp.signIn(owner);
+        });
+        dialog().getView().performClick();
+        Intent records = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TradingRecordActivity.class.getName(), records.getComponent().getClassName());
+        TradingRecordActivity screen = Robolectric.buildActivity(TradingRecordActivity.class, records).setup().get();
+        MagicRefreshLayout refresh = screen.findViewById(R.id.tradingRecordRefreshLayout);
+        RecyclerView list = refresh.getLoadMoreRecyclerView();
+        TestApp.idleUntil("the first page", () -> list.getAdapter().getItemCount() > 1);
+        View newest = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("邀请好友", text(newest, R.id.baseItemTitle));
+        assertEquals("+50", text(newest, R.id.baseEndTextView));
+        // Scrolling to the end loads the second page: twelve records and the footer.
+        TestApp.idleUntil("the second page", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 13;
+        });
+        list.scrollToPosition(11);
+        TestApp.idleFor(100);
+        assertEquals("注册奖励", text(list.findViewHolderForAdapterPosition(11).itemView, R.id.baseItemTitle));
+        assertEquals(View.GONE, screen.findViewById(R.id.emptyView).getVisibility());
     }
 }
