@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.TestApp;
@@ -164,9 +165,12 @@ public class RechargeTest {
     @Test
     public void aPackageTapMakesAnOrderThatEndsAtTheMissingWechat() throws Exception {
         openRecharge(newPhone());
+        ShadowLog.clear();
         goodsRow(3).findViewById(R.id.startRecharge).performClick();
         TestApp.idleUntil("the missing WeChat", () -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ordersMatching("unpaid"));
+        // Opened from Home, so the tap is counted.
+        assertEquals("recharge {rechargeChannel=home, rechargeCount=300}", ShadowLog.getLogsForTag("Answers").get(0).msg);
         assertTrue(dialog().isVisible());
     }
 
