@@ -39,7 +39,13 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** Held, since the log manager keeps loggers only while someone does, and with them their handlers. */
+    /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
+    /**
+     * Held here: the log manager keeps loggers weakly, and a collected one would lose the handler.
+     */
     private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
     private static boolean listening;
 
@@ -72,7 +78,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
