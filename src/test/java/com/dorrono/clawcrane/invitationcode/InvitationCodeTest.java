@@ -141,7 +141,7 @@ public class InvitationCodeTest {
         screen = Robolectric.buildActivity(InvitationCodeActivity.class, again).setup().get();
         TestApp.idleUntil("my code", () -> text(R.id.invitationCode).length() > 0);
         openInputTab();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.invitedLayout).getVisibility());
+        TestApp.idleUntil("the invited state", () -> screen.findViewById(R.id.invitedLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.inviteLayout).getVisibility());
     }
 
