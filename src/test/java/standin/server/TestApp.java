@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.LoginBean;
 import com.dorrono.clawcrane.bean.User;
@@ -60,12 +61,11 @@ public final class TestApp {
     }
 
     public static ActivityController<? extends Activity> start(Step beforeLaunch) throws Exception {
+        finish();
         TestServer.start();
         reset("com.dorrono.clawcrane.livechat.LiveChatKit", "isLiveChatKitInited");
         // A click that ended the last run leaves ButterKnife's taps blocked until its re-enable runs.
         reset("butterknife.internal.DebouncingOnClickListener", "enabled", true);
-        // The animations of the last run's screens would otherwise end, on their old views, in this one.
-        ((ThreadLocal<?>) Class.forName("android.animation.AnimationHandler").getField("sAnimatorHandler").get(null)).remove();
         Application app = RuntimeEnvironment.getApplication();
         beforeLaunch.run();
         reset("com.dorrono.clawcrane.startup.StartupModule", "sIsInitialized");
@@ -73,6 +73,32 @@ public final class TestApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, launch).setup();
+    }
+
+    /**
+     * Ends what the run left going; call it from the test's @After. Robolectric keeps the main
+     * thread from one test to the next, so the run's windows, animations and pending replies would
+     * otherwise reach the next test, on views of an app whose receivers are already gone.
+     */
+    public static void finish() throws Exception {
+        Field queue = MagicApiRequest.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
+        Class<?> windows = Class.forName("android.view.WindowManagerGlobal");
+        Object global = windows.getMethod("getInstance").invoke(null);
+        for (String name : (String[]) windows.getMethod("getViewRootNames").invoke(global)) {
+            View root = (View) windows.getMethod("getRootView", String.class).invoke(global, name);
+            windows.getMethod("removeView", View.class, boolean.class).invoke(global, root, true);
+        }
+        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        for (String running : new String[]{"mAnimationCallbacks", "mDelayedCallbackStartTime"}) {
+            Field field = handler.getClass().getDeclaredField(running);
+            field.setAccessible(true);
+            Object callbacks = field.get(handler);
+            callbacks.getClass().getMethod("clear").invoke(callbacks);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,6 +93,15 @@ public final class TestServer {
         if (old != null) {
             old.stop();
             queue.set(null, null);
+        }
+        // The games of the last test's process end with it: the machines they held are free again.
+        for (Object room : (List<?>) call(call(null, "area", RoomArea.class), "rooms")) {
+            for (Object machine : (List<?>) room.getClass().getField("machines").get(room)) {
+                if (machine.getClass().getField("status").getInt(machine) == 3) {
+                    call(machine, "setStatus", 1);
+                    machine.getClass().getField("player").set(machine, null);
+                }
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import com.dorrono.clawcrane.main.DaySignDialog;
 import com.dorrono.clawcrane.main.home.HomeFragment;
 import com.dorrono.clawcrane.main.me.MeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +63,11 @@ public class MainActivityTest {
 
     private boolean showsRooms() {
         return texts(view(R.id.main_content)).contains("小熊抓抓乐");
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     @Test

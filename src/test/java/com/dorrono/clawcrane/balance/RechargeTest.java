@@ -82,7 +82,8 @@ public class RechargeTest {
     }
 
     @After
-    public void stopListening() {
+    public void stopListening() throws Exception {
+        TestApp.finish();
         server.removeHandler(logHandler);
     }
 

@@ -36,6 +36,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ public class GameRecordTest {
         Field downloader = VideoDownloader.class.getDeclaredField("instance");
         downloader.setAccessible(true);
         downloader.set(null, null);
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     @Test
@@ -181,7 +187,9 @@ public class GameRecordTest {
         idleUntil("the rooms", () -> withText(main.getWindow().getDecorView(), "小熊抓抓乐") != null);
         click(rowOf(withText(main.getWindow().getDecorView(), "小熊抓抓乐")));
         Activity room = next(main).get();
-        idleUntil("the room", () -> withText(room.getWindow().getDecorView(), "开始游戏") != null);
+        // The page's title is the prize's name once the room's detail is in.
+        idleUntil("the room", () -> withText(room.getWindow().getDecorView(), "棕色小熊") != null
+                && withText(room.getWindow().getDecorView(), "开始游戏") != null);
         click(rowOf(withText(room.getWindow().getDecorView(), "开始游戏")));
         FragmentActivity play = (FragmentActivity) next(room).get();
         TestApp.idleFor(4000);

@@ -24,6 +24,7 @@ import com.dorrono.clawcrane.view.ShareDialogFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,11 @@ public class InvitationCodeTest {
     private void openInputTab() {
         screen.findViewById(R.id.inputInvitation).performClick();
         TestApp.idleFor(100);
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     @Test

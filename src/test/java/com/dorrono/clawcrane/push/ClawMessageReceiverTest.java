@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.dorrono.clawcrane.activity.MainActivity;
 import com.dorrono.clawcrane.room.detail2.RoomDetailActivity2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class ClawMessageReceiverTest {
         }
         return new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage("tv.molitv.zhua")
                 .putExtra("content", "新娃娃上架啦").putExtra("notified", true).putExtra("extra", extra);
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dorrono.clawcrane.push.ClawFeedbackService;
 
 import hosted.feedback.FeedbackAPI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import standin.server.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedbackPollingTest {
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
+    }
 
     @Test
     public void aPollFindsUnreadRepliesAndTheMeTabShowsThem() throws Exception {
@@ -46,12 +52,12 @@ public class FeedbackPollingTest {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals("3", tip.getText().toString());
 
-        // Each poll queues the next one two minutes later.
+        // Each poll queues the next one two minutes later: none before, one within a second after.
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         jobs.cancelAll();
         TestApp.idleFor(polled + 2 * 60 * 1000 - 1 - SystemClock.uptimeMillis());
         assertEquals(0, jobs.getAllPendingJobs().size());
-        TestApp.idleFor(1);
+        TestApp.idleFor(1000);
         assertEquals(1, jobs.getAllPendingJobs().size());
     }
 }

@@ -23,6 +23,7 @@ import com.libs.dorrono.refresh.LoadMoreRecyclerView;
 import com.libs.dorrono.refresh.MagicRefreshLayout;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,6 +88,11 @@ public class HomeFragmentTest {
         list().scrollToPosition(list().getAdapter().getItemCount() - 1);
         TestApp.idleFor(100);
         return text(list(), R.id.footerview_more_tv);
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     @Test

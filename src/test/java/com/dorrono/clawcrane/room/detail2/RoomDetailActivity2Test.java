@@ -79,6 +79,7 @@ public class RoomDetailActivity2Test {
     /** Frees the machines of the games a test started, even when it failed half-way. */
     @After
     public void endGames() throws Exception {
+        TestApp.finish();
         for (Player player : players) {
             for (long gameId : player.games) {
                 player.endGame(gameId);
