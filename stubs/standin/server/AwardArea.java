@@ -7,7 +7,7 @@
  * A prize is worth the coins of one game in its room. The list shows the prizes neither
  * exchanged nor shipped; one left so for EXPIRY_DAYS is exchanged when the list is next read, as
  * the rule text says. An order takes the postage, marks its prizes to ship and keeps its address
- * as the user's address.
+ * as the user's address; SHIP_SECONDS later it is shipped, with a courier and a tracking number.
  */
 package standin.server;
 
@@ -26,6 +26,7 @@ import java.util.Map;
 public class AwardArea implements Area {
     public static final long POSTAGE = 20;
     static final int EXPIRY_DAYS = 15;
+    static final int SHIP_SECONDS = 3;
     private static final long EXPIRY_MS = EXPIRY_DAYS * 24L * 3600 * 1000;
     private static final String RULE = EXPIRY_DAYS + "天后未申请发货的奖品会自动兑换成魔力币";
 
@@ -70,6 +71,14 @@ public class AwardArea implements Area {
         public String receiver;
         transient Core.User user;
         transient List<Games.Award> awards;
+
+        void shipWhenDue() {
+            if (status == 1 && System.currentTimeMillis() - createAt >= SHIP_SECONDS * 1000L) {
+                status = 2;
+                logisticsCompany = "顺丰速运";
+                logisticsCode = String.format(Locale.US, "SF%010d", id);
+            }
+        }
     }
 
     private Core core;
@@ -130,6 +139,7 @@ public class AwardArea implements Area {
         List<Order> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             if (orders.get(i).user == user) {
+                orders.get(i).shipWhenDue();
                 mine.add(orders.get(i));
             }
         }

@@ -7,9 +7,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorrono.clawcrane.bean.BaseResult;
+import com.dorrono.clawcrane.bean.LoginBean;
+import com.dorrono.clawcrane.bean.User;
+import com.dorrono.clawcrane.http.ApiUrls;
+import com.dorrono.clawcrane.http.MagicApiRequest;
+import com.dorrono.clawcrane.http.MagicSession;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import me.galterix.utils.async.Promise;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,28 +27,56 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the program as its host does: the stand-in server listens first (MainApp.onCreate already
- * calls it), then the Application is created, then the activity of the launcher intent.
+ * calls it), then the manifest's Application is created, then the activity of the launcher intent.
  *
- * A test class that uses it is annotated {@code @LazyApplication(LazyLoad.ON)} and has no
- * {@code @Config(application = ...)}, so that Robolectric creates the manifest's Application only
- * when start() asks for it. Each start is that of a new process: the app's per-process statics are
- * reset first. The main looper is paused: idleUntil runs its work, and the work that the server's
- * replies post to it, until the screen shows what the test waits for.
+ * A test class that uses it is annotated {@code @LazyApplication(LazyLoad.ON)} and sets no
+ * {@code @Config(application = ...)}, so that Robolectric creates the Application only when start()
+ * asks for it. Each start is that of a new process: the app's per-process statics are reset. The
+ * main looper is paused: idleUntil runs its work, and the work that the server's replies post to
+ * it, until the screen shows what the test waits for.
  */
 public final class TestApp {
     private static final long TIMEOUT_MILLIS = 10_000;
+
+    /**
+     * What a test does once the Application runs and before the launcher activity starts, such as
+     * signIn.
+     */
+    public interface Step {
+        void run() throws Exception;
+    }
 
     private TestApp() {
     }
 
     public static ActivityController<? extends Activity> start() throws Exception {
+        return start(() -> {
+        });
+    }
+
+    public static ActivityController<? extends Activity> start(Step beforeLaunch) throws Exception {
         TestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        beforeLaunch.run();
         reset("com.dorrono.clawcrane.startup.StartupModule", "sIsInitialized");
         reset("com.dorrono.clawcrane.activity.MainActivity", "isStartupFinish");
-        Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, launch).setup();
+    }
+
+    /**
+     * Signs in with a phone code through the app's own requests and session, as the login dialog
+     * does; the user is new the first time the number is used in the test run.
+     */
+    public static User signIn(String phone) throws Exception {
+        await(MagicApiRequest.create(BaseResult.class).url(ApiUrls.USER_SEND_CODE).param("phone", phone).execute());
+        LoginBean login = await(MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_LOGIN)
+                .param("phone", phone).param("captcha", TestServer.signInCode(phone)).execute());
+        User user = login.getUser();
+        user.setCoin(login.getCoin());
+        MagicSession.getInstance().login(user);
+        return MagicSession.getInstance().getUser();
     }
 
     /**
@@ -63,6 +101,22 @@ public final class TestApp {
      */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static <T> T await(Promise<T> promise) throws Exception {
+        AtomicReference<Exception> error = new AtomicReference<>();
+        AtomicReference<T> value = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        promise.done((e, v) -> {
+            error.set(e);
+            value.set(v);
+            done.set(true);
+        });
+        idleUntil("the server's answer", done::get);
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return value.get();
     }
 
     private static void reset(String className, String field) throws Exception {

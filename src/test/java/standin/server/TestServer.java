@@ -39,6 +39,8 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Held, since the log manager keeps its loggers only weakly, and with them their handlers. */
+    private static final Logger LOG = Logger.getLogger("standin.server");
     private static boolean listening;
 
     private TestServer() {
@@ -47,7 +49,7 @@ public final class TestServer {
     public static void start() throws Exception {
         synchronized (TestServer.class) {
             if (!listening) {
-                Logger.getLogger("standin.server").addHandler(new Handler() {
+                LOG.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));

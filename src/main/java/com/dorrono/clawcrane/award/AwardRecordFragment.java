@@ -31,6 +31,7 @@ import com.dorrono.clawcrane.bean.AwardRecordResponseBean;
 import com.dorrono.clawcrane.bean.AwardTitleAdapterBean;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.ApiUrls;
+import com.dorrono.clawcrane.http.MagicSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,6 +283,13 @@ public class AwardRecordFragment extends MagicBaseFragment implements
   public void onDialogResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == 106) {
       if (resultCode == Activity.RESULT_OK) {
+        // The exchanged coins reach the session's balance, as a shipping result does in
+        // AwardActivity.
+        MagicSession.getInstance().fetchCoin().done((error, coin) -> {
+          if (error == null) {
+            MagicSession.getInstance().updateCoin(coin);
+          }
+        });
         // A successful exchange reloads from page 1, which also clears the selection.
         onRefresh();
       }
