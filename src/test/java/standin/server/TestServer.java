@@ -12,6 +12,7 @@ import com.dorrono.clawcrane.http.MagicApiRequest;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.Map;
 import java.util.Properties;
@@ -39,8 +40,14 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** Held, since the log manager keeps its loggers only weakly, and with them their handlers. */
-    private static final Logger LOG = Logger.getLogger("standin.server");
+    /**
+     * The system property that holds the running server, for tests that set its state.
+     */
+    public static final String INSTANCE = "standin.server";
+    /**
+     * Held here: the log manager keeps loggers weakly, and a collected one would lose the handler.
+     */
+    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
     private static boolean listening;
 
     private TestServer() {
@@ -49,7 +56,7 @@ public final class TestServer {
     public static void start() throws Exception {
         synchronized (TestServer.class) {
             if (!listening) {
-                LOG.addHandler(new Handler() {
+                SERVER_LOG.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));
@@ -72,7 +79,7 @@ public final class TestServer {
         synchronized (System.class) {
             if (System.getProperty("standin.server.started") == null) {
                 try {
-                    StandInServer.start(appResources());
+                    System.getProperties().put(INSTANCE, StandInServer.start(appResources()));
                 } catch (BindException e) {
                     throw new IllegalStateException("the stand-in server's port is taken", e);
                 }
@@ -123,5 +130,26 @@ public final class TestServer {
      */
     public static String signInCode(String phone) {
         return codes.get(phone);
+    }
+
+    /**
+     * Calls a public method of the stand-in server's state, as its players or technicians would
+     * change it. The server may run in the classes of another test's sandbox, so it is reached by
+     * reflection; a class argument names a server class.
+     */
+    public static Object call(Object target, String method, Object... args) throws Exception {
+        Object server = System.getProperties().get(TestServer.INSTANCE);
+        target = target == null ? server : target;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof Class) {
+                args[i] = server.getClass().getClassLoader().loadClass(((Class<?>) args[i]).getName());
+            }
+        }
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 }
