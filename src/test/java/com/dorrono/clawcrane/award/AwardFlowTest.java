@@ -3,6 +3,7 @@ package com.dorrono.clawcrane.award;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.TestApp.texts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +24,6 @@ import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.http.MagicSession;
 import com.libs.dorrono.refresh.MagicRefreshLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.RoomArea;
 import standin.server.TestApp;
+import standin.server.TestServer;
 
 /**
  * Prizes from the program's start: two games won through the game screen, one prize exchanged for
@@ -56,7 +58,13 @@ public class AwardFlowTest {
 
     @Test
     public void exchangeAndShipWonPrizes() throws Exception {
-        ActivityController<? extends Activity> mainController = TestApp.start(() -> TestApp.signIn("13800001101"));
+        ActivityController<? extends Activity> mainController = TestApp.start(() -> {
+            // Games that other tests leave open may still hold the machines: the technician frees them.
+            for (long machine : new long[] {101, 201}) {
+                TestServer.call(TestServer.call(TestServer.call(null, "area", RoomArea.class), "machine", machine), "setStatus", 1);
+            }
+            TestApp.signIn("13800001101");
+        });
         Activity main = mainController.get();
         until("the home list", () -> withText(main, "兔子乐园") != null);
         // A new user's 100 coins, less a game at 20 and one at 30.
@@ -120,13 +128,18 @@ public class AwardFlowTest {
         ((MagicRefreshLayout) award.findViewById(R.id.orderRecordRefreshLayout)).startRefresh();
         until("the shipped order", () -> withText(award, "已发货") != null);
         click(row(withText(award, "白色兔子")));
-        Activity shipped = open(awardController).get();
+        ActivityController<? extends Activity> shippedController = open(awardController);
+        Activity shipped = shippedController.get();
         until("the tracking number", () -> find(shipped, R.id.OrderExpressNo) != null);
         String code = ((TextView) shipped.findViewById(R.id.OrderExpressNo)).getText().toString();
         assertTrue(code, code.startsWith("SF"));
         click(shipped.findViewById(R.id.OrderExpressNoCopy));
         ClipboardManager clipboard = (ClipboardManager) shipped.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // The screens leave, so that the next test's start finds no window of this one.
+        shippedController.pause().stop().destroy();
+        awardController.destroy();
+        mainController.destroy();
     }
 
     static View find(Activity activity, int id) {
@@ -290,21 +303,5 @@ public class AwardFlowTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
