@@ -61,6 +61,11 @@ public final class TestApp {
 
     public static ActivityController<? extends Activity> start(Step beforeLaunch) throws Exception {
         TestServer.start();
+        reset("com.dorrono.clawcrane.livechat.LiveChatKit", "isLiveChatKitInited");
+        // A click that ended the last run leaves ButterKnife's taps blocked until its re-enable runs.
+        reset("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        // The animations of the last run's screens would otherwise end, on their old views, in this one.
+        ((ThreadLocal<?>) Class.forName("android.animation.AnimationHandler").getField("sAnimatorHandler").get(null)).remove();
         Application app = RuntimeEnvironment.getApplication();
         beforeLaunch.run();
         reset("com.dorrono.clawcrane.startup.StartupModule", "sIsInitialized");
@@ -127,7 +132,7 @@ public final class TestApp {
         return texts;
     }
 
-    private static <T> T await(Promise<T> promise) throws Exception {
+    public static <T> T await(Promise<T> promise) throws Exception {
         AtomicReference<Exception> error = new AtomicReference<>();
         AtomicReference<T> value = new AtomicReference<>();
         AtomicReference<Boolean> done = new AtomicReference<>(false);
@@ -144,8 +149,12 @@ public final class TestApp {
     }
 
     private static void reset(String className, String field) throws Exception {
+        reset(className, field, false);
+    }
+
+    private static void reset(String className, String field, boolean value) throws Exception {
         Field flag = Class.forName(className).getDeclaredField(field);
         flag.setAccessible(true);
-        flag.setBoolean(null, false);
+        flag.setBoolean(null, value);
     }
 }
