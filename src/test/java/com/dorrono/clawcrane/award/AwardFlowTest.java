@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.RoomArea;
 import standin.server.TestApp;
-import standin.server.TestServer;
 
 /**
  * Prizes from the program's start: two games won through the game screen, one prize exchanged for
@@ -58,13 +57,7 @@ public class AwardFlowTest {
 
     @Test
     public void exchangeAndShipWonPrizes() throws Exception {
-        ActivityController<? extends Activity> mainController = TestApp.start(() -> {
-            // Games that other tests leave open may still hold the machines: the technician frees them.
-            for (long machine : new long[] {101, 201}) {
-                TestServer.call(TestServer.call(TestServer.call(null, "area", RoomArea.class), "machine", machine), "setStatus", 1);
-            }
-            TestApp.signIn("13800001101");
-        });
+        ActivityController<? extends Activity> mainController = TestApp.start(() -> TestApp.signIn("13800001101"));
         Activity main = mainController.get();
         until("the home list", () -> withText(main, "兔子乐园") != null);
         // A new user's 100 coins, less a game at 20 and one at 30.
@@ -136,10 +129,11 @@ public class AwardFlowTest {
         click(shipped.findViewById(R.id.OrderExpressNoCopy));
         ClipboardManager clipboard = (ClipboardManager) shipped.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // The screens leave, so that the next test's start finds no window of this one.
-        shippedController.pause().stop().destroy();
-        awardController.destroy();
-        mainController.destroy();
+    }
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
     }
 
     static View find(Activity activity, int id) {
