@@ -39,6 +39,11 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /**
+     * Held, since the log manager keeps loggers only weakly: a logger collected before the server
+     * logs would take its handler with it.
+     */
+    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
     private static boolean listening;
 
     private TestServer() {
@@ -47,7 +52,7 @@ public final class TestServer {
     public static void start() throws Exception {
         synchronized (TestServer.class) {
             if (!listening) {
-                Logger.getLogger("standin.server").addHandler(new Handler() {
+                SERVER_LOG.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));
