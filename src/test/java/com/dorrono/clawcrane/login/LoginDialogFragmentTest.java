@@ -115,17 +115,23 @@ public class LoginDialogFragmentTest {
         outcome.set(null);
         MagicSession.getInstance().fetchCoin().done((e, coin) -> outcome.set(e != null ? e : coin));
         TestApp.idleUntil("the login dialog", () -> loginDialog(main) != null && loginDialog(main).getView() != null);
-        View root = loginDialog(main).getView();
-        click(root, R.id.login_mode_tip, false);
-        ((TextView) root.findViewById(R.id.login_edittext_phone)).setText(PHONE_401);
-        click(root, R.id.login_send_code, false);
-        TestApp.idleUntil("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) root.findViewById(R.id.login_edittext_code)).setText(TestServer.signInCode(PHONE_401));
-        click(root, R.id.login_button, false);
+        logInByPhone(loginDialog(main).getView(), PHONE_401);
         TestApp.idleUntil("the call retried", () -> outcome.get() != null);
         assertEquals(Core.REGISTER_REWARD, outcome.get());
         assertNull(loginDialog(main));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Logs in through the login dialog's phone mode, with the code that the server sent.
+     */
+    public static void logInByPhone(View dialog, String phone) throws InterruptedException {
+        click(dialog, R.id.login_mode_tip, false);
+        ((TextView) dialog.findViewById(R.id.login_edittext_phone)).setText(phone);
+        click(dialog, R.id.login_send_code, false);
+        TestApp.idleUntil("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) dialog.findViewById(R.id.login_edittext_code)).setText(TestServer.signInCode(phone));
+        click(dialog, R.id.login_button, false);
     }
 
     /**
