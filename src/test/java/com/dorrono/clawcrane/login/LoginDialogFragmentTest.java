@@ -47,6 +47,10 @@ public class LoginDialogFragmentTest {
         click(main, R.id.tabbar_me_icon, true);
         View root = openLoginDialog(main);
         assertEquals("新用户注册即送100魔力币", text(root, R.id.login_reward_coin_tip));
+        // WeChat mode first: with no WeChat app here, the sign-in fails and says so.
+        click(root, R.id.login_button, false);
+        TestApp.idleUntil("the WeChat failure", () -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(MagicSession.getInstance().isLoggedIn());
 
         click(root, R.id.login_mode_tip, false);
         assertEquals(View.VISIBLE, root.findViewById(R.id.login_mobile_mode_input).getVisibility());
