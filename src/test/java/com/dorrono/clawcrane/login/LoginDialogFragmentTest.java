@@ -45,8 +45,10 @@ public class LoginDialogFragmentTest {
         FragmentActivity main = (FragmentActivity) TestApp.start().get();
         TestApp.idleFor(1500);
         click(main, R.id.tabbar_me_icon, true);
-        View root = openLoginDialog(main);
-        assertEquals("新用户注册即送100魔力币", text(root, R.id.login_reward_coin_tip));
+        View first = openLoginDialog(main);
+        // The default reward shows until the server's arrives.
+        TestApp.idleUntil("the register reward", () -> "新用户注册即送100魔力币".equals(text(first, R.id.login_reward_coin_tip)));
+        View root = first;
         // WeChat mode first: with no WeChat app here, the sign-in fails and says so.
         click(root, R.id.login_button, false);
         TestApp.idleUntil("the WeChat failure", () -> "请安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
