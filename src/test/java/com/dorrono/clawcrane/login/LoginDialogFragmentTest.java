@@ -12,10 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrono.clawcrane.R;
 import com.android.volley.VolleyError;
-import com.dorrono.clawcrane.bean.BaseResult;
-import com.dorrono.clawcrane.bean.LoginBean;
+import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.MagicSession;
@@ -105,7 +103,7 @@ public class LoginDialogFragmentTest {
     public void anUnauthorizedCallOpensTheLoginDialogThatReleasesItOnCancelAndRetriesItOnLogin() throws Exception {
         FragmentActivity main = (FragmentActivity) TestApp.start().get();
         TestApp.idleFor(1500);
-        MagicSession.getInstance().login(signIn(PHONE_401).getUser());
+        TestApp.signIn(PHONE_401);
         // The server forgets the session's token, as when it expires.
         AtomicReference<Object> dropped = new AtomicReference<>();
         MagicApiRequest.create().post(ApiUrls.USER_LOGOUT).listener(dropped::set).send();
@@ -138,20 +136,6 @@ public class LoginDialogFragmentTest {
         TestApp.idleUntil("the code sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) dialog.findViewById(R.id.login_edittext_code)).setText(TestServer.signInCode(phone));
         click(dialog, R.id.login_button, false);
-    }
-
-    /**
-     * Makes the phone's user on the server, as a first login by phone code does.
-     */
-    public static LoginBean signIn(String phone) throws Exception {
-        AtomicReference<LoginBean> login = new AtomicReference<>();
-        MagicApiRequest.create(BaseResult.class).url(ApiUrls.USER_SEND_CODE).param("phone", phone)
-                .listener(sent -> MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_LOGIN)
-                        .param("phone", phone).param("captcha", TestServer.signInCode(phone))
-                        .listener(login::set).send())
-                .send();
-        TestApp.idleUntil("the sign-in", () -> login.get() != null);
-        return login.get();
     }
 
     private static LoginDialogFragment loginDialog(FragmentActivity activity) {

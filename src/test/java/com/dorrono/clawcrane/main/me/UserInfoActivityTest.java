@@ -29,9 +29,8 @@ public class UserInfoActivityTest {
 
     @Test
     public void aChangedNicknameIsSavedAfterTheEmptyNameAndLeaveWithEditsPrompts() throws Exception {
-        Activity main = TestApp.start().get();
+        Activity main = TestApp.start(() -> TestApp.signIn("13906002001")).get();
         TestApp.idleFor(1500);
-        MagicSession.getInstance().login(LoginDialogFragmentTest.signIn("13906002001").getUser());
         LoginDialogFragmentTest.click(main, R.id.tabbar_me_icon, true);
         LoginDialogFragmentTest.click(main, R.id.me_login_btn, false);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.dorrono.clawcrane.main.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.dorrono.clawcrane.login.LoginDialogFragmentTest;
 import com.dorrono.libs.webviewlib2.MagicWebView;
 
 import java.lang.reflect.Method;
-import java.util.Objects;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,9 @@ public class WebViewActivityTest {
     public void aDeepLinkedPageCallingTheBridgesLoginHandlerOpensTheLoginDialogAndReloadsSignedIn() throws Exception {
         FragmentActivity main = (FragmentActivity) TestApp.start().get();
         TestApp.idleFor(1500);
-        LoginDialogFragmentTest.signIn(PHONE);
+        // A user who has signed out.
+        TestApp.signIn(PHONE);
+        MagicSession.getInstance().logout();
         String page = "http://127.0.0.1:18080/share/app";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("molizhua://webview?url=" + Uri.encode(page)))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -58,8 +60,7 @@ public class WebViewActivityTest {
         MagicWebView webView = web.findViewById(R.id.webView);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(page, shadow.getLastLoadedUrl());
-        // The user made above left its token in the session; the login below gets a new one.
-        String token = shadow.getLastAdditionalHttpHeaders().get("X-Zhua-Token");
+        assertFalse(shadow.getLastAdditionalHttpHeaders().containsKey("X-Zhua-Token"));
         shadow.getWebViewClient().onPageFinished(webView, page);
 
         Context js = Context.enter();
@@ -76,7 +77,7 @@ public class WebViewActivityTest {
         TestApp.idleUntil("the login dialog", () -> loginDialog(web) != null && loginDialog(web).getView() != null);
 
         LoginDialogFragmentTest.logInByPhone(loginDialog(web).getView(), PHONE);
-        TestApp.idleUntil("the page reloaded signed in", () -> !Objects.equals(token, shadow.getLastAdditionalHttpHeaders().get("X-Zhua-Token")));
+        TestApp.idleUntil("the page reloaded signed in", () -> shadow.getLastAdditionalHttpHeaders().containsKey("X-Zhua-Token"));
         assertEquals(page, shadow.getLastLoadedUrl());
         assertEquals(MagicSession.getInstance().getHeaders(), shadow.getLastAdditionalHttpHeaders());
     }
