@@ -21,6 +21,7 @@ import com.dorrono.clawcrane.main.me.UserInfoActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import standin.server.TestServer;
 public class LoginDialogFragmentTest {
     private static final String PHONE = "13906001001";
     private static final String PHONE_401 = "13906001002";
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
+    }
 
     @Test
     public void aNewUserLogsInByPhoneCodeAndSeesTheRegisterCoins() throws Exception {

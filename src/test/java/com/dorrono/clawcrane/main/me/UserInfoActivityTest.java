@@ -14,6 +14,7 @@ import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.http.MagicSession;
 import com.dorrono.clawcrane.login.LoginDialogFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import standin.server.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserInfoActivityTest {
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
+    }
 
     @Test
     public void aChangedNicknameIsSavedAfterTheEmptyNameAndLeaveWithEditsPrompts() throws Exception {

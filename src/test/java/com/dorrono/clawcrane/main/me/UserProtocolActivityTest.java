@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.login.LoginDialogFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import standin.server.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class UserProtocolActivityTest {
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
+    }
 
     @Test
     public void theMeTabsQuestionsListTheServersQuestionsAndAnswers() throws Exception {

@@ -18,6 +18,7 @@ import com.dorrono.libs.webviewlib2.MagicWebView;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
@@ -44,6 +45,11 @@ public class WebViewActivityTest {
             + "  WebViewJavascriptBridge.callHandler('login', {from: 'page'});\n"
             + "});\n"
             + "androidPreBridge.inject();\n";
+
+    @After
+    public void finish() throws Exception {
+        TestApp.finish();
+    }
 
     @Test
     public void aDeepLinkedPageCallingTheBridgesLoginHandlerOpensTheLoginDialogAndReloadsSignedIn() throws Exception {
