@@ -192,7 +192,8 @@ public class GameRecordTest {
                 && withText(room.getWindow().getDecorView(), "开始游戏") != null);
         click(rowOf(withText(room.getWindow().getDecorView(), "开始游戏")));
         FragmentActivity play = (FragmentActivity) next(room).get();
-        TestApp.idleFor(4000);
+        // The play time shows once the control link is open and the ready count is over.
+        idleUntil("the play time", () -> texts(play.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("倒计时")));
         if (win) {
             press(play.findViewById(R.id.room_playing_front));
             press(play.findViewById(R.id.room_playing_right));

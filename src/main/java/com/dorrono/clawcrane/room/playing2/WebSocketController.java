@@ -91,7 +91,9 @@ public class WebSocketController implements IPlayingController {
                         // the connection drops later.
                         promise.reject(new Exception(t));
 
-                        if (httpClient != null)
+                        // Only the current socket's failure cancels the client's calls: a socket
+                        // that stop() replaced fails late, when the next game's link is on its way.
+                        if (httpClient != null && webSocket == socket)
                             httpClient.dispatcher().cancelAll();
                     }
                 });
