@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.LoginBean;
 import com.dorrono.clawcrane.bean.User;
@@ -81,11 +81,7 @@ public final class TestApp {
      * otherwise reach the next test, on views of an app whose receivers are already gone.
      */
     public static void finish() throws Exception {
-        Field queue = MagicApiRequest.class.getDeclaredField("sRequestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
-        }
+        TestServer.dropRequestQueue();
         Class<?> windows = Class.forName("android.view.WindowManagerGlobal");
         Object global = windows.getMethod("getInstance").invoke(null);
         for (String name : (String[]) windows.getMethod("getViewRootNames").invoke(global)) {
@@ -133,6 +129,17 @@ public final class TestApp {
     }
 
     /**
+     * Like idleUntil, but the main looper's clock runs on 100 ms each pass, so the delays and
+     * retries that the screens schedule come due.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        idleUntil(what, () -> {
+            idleFor(100);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
      * Lets the main looper's clock run on, such as through the splash's second.
      */
     public static void idleFor(long millis) {
@@ -156,6 +163,34 @@ public final class TestApp {
             }
         }
         return texts;
+    }
+
+    /**
+     * The shown TextView under the view with that text, or null.
+     */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The list row that holds the view.
+     */
+    public static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     public static <T> T await(Promise<T> promise) throws Exception {

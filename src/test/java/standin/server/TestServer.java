@@ -87,13 +87,7 @@ public final class TestServer {
                 System.setProperty("standin.server.started", "true");
             }
         }
-        Field queue = MagicApiRequest.class.getDeclaredField("sRequestQueue");
-        queue.setAccessible(true);
-        RequestQueue old = (RequestQueue) queue.get(null);
-        if (old != null) {
-            old.stop();
-            queue.set(null, null);
-        }
+        dropRequestQueue();
         // The games of the last test's process end with it: the machines they held are free again.
         for (Object room : (List<?>) call(call(null, "area", RoomArea.class), "rooms")) {
             for (Object machine : (List<?>) room.getClass().getField("machines").get(room)) {
@@ -102,6 +96,21 @@ public final class TestServer {
                     machine.getClass().getField("player").set(machine, null);
                 }
             }
+        }
+    }
+
+    /**
+     * Cancels the requests still on their way, so that no reply reaches a screen of a run that
+     * has ended, and drops the queue: the next request makes a new one on the running test's stack.
+     */
+    static void dropRequestQueue() throws Exception {
+        Field queue = MagicApiRequest.class.getDeclaredField("sRequestQueue");
+        queue.setAccessible(true);
+        RequestQueue old = (RequestQueue) queue.get(null);
+        if (old != null) {
+            old.cancelAll(request -> true);
+            old.stop();
+            queue.set(null, null);
         }
     }
 

@@ -3,7 +3,9 @@ package com.dorrono.clawcrane.award;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.TestApp.row;
 import static standin.server.TestApp.texts;
+import static standin.server.TestApp.waitUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,10 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class AwardFlowTest {
     public void exchangeAndShipWonPrizes() throws Exception {
         ActivityController<? extends Activity> mainController = TestApp.start(() -> TestApp.signIn("13800001101"));
         Activity main = mainController.get();
-        until("the home list", () -> withText(main, "兔子乐园") != null);
+        waitUntil("the home list", () -> withText(main, "兔子乐园") != null);
         // A new user's 100 coins, less a game at 20 and one at 30.
         win(mainController, "小熊抓抓乐");
         win(mainController, "兔子乐园");
@@ -68,7 +67,7 @@ public class AwardFlowTest {
         click(main.findViewById(R.id.me_award));
         ActivityController<? extends Activity> awardController = open(mainController);
         Activity award = awardController.get();
-        until("the prizes", () -> withText(award, "白色兔子") != null && withText(award, "棕色小熊") != null);
+        waitUntil("the prizes", () -> withText(award, "白色兔子") != null && withText(award, "棕色小熊") != null);
         assertEquals(50, coins());
 
         // Exchange the bear.
@@ -78,7 +77,7 @@ public class AwardFlowTest {
         View exchange = dialogWith(R.id.content);
         assertEquals("确定将所选奖品兑换成20魔力币吗？", ((TextView) exchange.findViewById(R.id.content)).getText().toString());
         click(exchange.findViewById(R.id.exchange));
-        until("the bear to leave the list", () -> withText(award, "棕色小熊") == null && withText(award, "白色兔子") != null);
+        waitUntil("the bear to leave the list", () -> withText(award, "棕色小熊") == null && withText(award, "白色兔子") != null);
         assertEquals(70, coins());
 
         // Ship the rabbit.
@@ -94,23 +93,23 @@ public class AwardFlowTest {
         click(send.findViewById(R.id.userAddressSelectText));
         View location = dialogWith(R.id.location_province);
         NumberPicker provinces = location.findViewById(R.id.location_province);
-        until("the regions", () -> provinces.getDisplayedValues() != null);
+        waitUntil("the regions", () -> provinces.getDisplayedValues() != null);
         scrollForward(provinces);
         click(location.findViewById(R.id.location_confirm));
         assertEquals("广东省 广州市 天河区", ((TextView) send.findViewById(R.id.userAddressSelectText)).getText().toString());
         click(send.findViewById(R.id.nextStep));
-        until("the postage", () -> withText(send, "20 魔力币") != null);
+        waitUntil("the postage", () -> withText(send, "20 魔力币") != null);
         assertEquals("我的魔力币：70", ((TextView) send.findViewById(R.id.account)).getText().toString());
         click(send.findViewById(R.id.pay));
-        until("the order", send::isFinishing);
+        waitUntil("the order", send::isFinishing);
         assertEquals(50, coins());
         back(sendController, awardController);
 
-        until("the order row", () -> withText(award, "白色兔子") != null && withText(award, "待发货") != null);
+        waitUntil("the order row", () -> withText(award, "白色兔子") != null && withText(award, "待发货") != null);
         click(row(withText(award, "白色兔子")));
         ActivityController<? extends Activity> detailController = open(awardController);
         Activity detail = detailController.get();
-        until("the order's prizes", () -> withText(detail, "白色兔子") != null);
+        waitUntil("the order's prizes", () -> withText(detail, "白色兔子") != null);
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("待发货", "张三", "广东省 广州市 天河区 科技路1号", "1个")));
         detail.onBackPressed();
@@ -119,11 +118,11 @@ public class AwardFlowTest {
         // Once shipped, the detail copies the tracking number.
         Thread.sleep(3000);
         ((MagicRefreshLayout) award.findViewById(R.id.orderRecordRefreshLayout)).startRefresh();
-        until("the shipped order", () -> withText(award, "已发货") != null);
+        waitUntil("the shipped order", () -> withText(award, "已发货") != null);
         click(row(withText(award, "白色兔子")));
         ActivityController<? extends Activity> shippedController = open(awardController);
         Activity shipped = shippedController.get();
-        until("the tracking number", () -> find(shipped, R.id.OrderExpressNo) != null);
+        waitUntil("the tracking number", () -> find(shipped, R.id.OrderExpressNo) != null);
         String code = ((TextView) shipped.findViewById(R.id.OrderExpressNo)).getText().toString();
         assertTrue(code, code.startsWith("SF"));
         click(shipped.findViewById(R.id.OrderExpressNoCopy));
@@ -166,19 +165,9 @@ public class AwardFlowTest {
      * The shown dialog that holds the view.
      */
     static View dialogWith(int id) throws Exception {
-        until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /**
-     * The list row that holds the view.
-     */
-    static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /**
@@ -198,16 +187,16 @@ public class AwardFlowTest {
      */
     static void winOnce(ActivityController<? extends Activity> roomController) throws Exception {
         Activity room = roomController.get();
-        until("the start button", () -> withText(room, "开始游戏") != null && row(withText(room, "开始游戏")).isEnabled());
+        waitUntil("the start button", () -> withText(room, "开始游戏") != null && row(withText(room, "开始游戏")).isEnabled());
         click(row(withText(room, "开始游戏")));
         TestApp.idleUntil("the game", () -> shadowOf(room).peekNextStartedActivityForResult() != null);
         ActivityController<? extends Activity> gameController = open(roomController);
         Activity game = gameController.get();
-        until("the play time", () -> texts(game.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("倒计时")));
+        waitUntil("the play time", () -> texts(game.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("倒计时")));
         press(game.findViewById(R.id.room_playing_front));
         press(game.findViewById(R.id.room_playing_right));
         click(game.findViewById(R.id.room_playing_claw));
-        until("the result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        waitUntil("the result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_room_playing_result_close) != null);
         View result = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("恭喜你，抓中啦！", texts(result).get(0));
@@ -253,21 +242,6 @@ public class AwardFlowTest {
         TestApp.idleFor(10);
     }
 
-    /**
-     * Lets the main looper's clock run on until the condition holds, for screens that wait on
-     * timers; fails after ten seconds.
-     */
-    static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            TestApp.idleFor(100);
-            Thread.sleep(10);
-        }
-    }
-
     static void press(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         TestApp.idleFor(100);
@@ -281,21 +255,6 @@ public class AwardFlowTest {
     }
 
     static TextView withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestApp.withText(activity.getWindow().getDecorView(), text);
     }
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.TestApp.row;
+import static standin.server.TestApp.texts;
+import static standin.server.TestApp.waitUntil;
+import static standin.server.TestApp.withText;
 
 import android.Manifest;
 import android.app.Activity;
@@ -17,12 +21,9 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.manager.VideoDownloader;
@@ -83,11 +84,11 @@ public class GameRecordTest {
         Activity main = TestApp.start(() -> TestApp.signIn("13800001001")).get();
         playGame(main, true);
         Activity records = openRecords(main);
-        View row = withText(records.getWindow().getDecorView(), "棕色小熊");
+        View goods = withText(records.getWindow().getDecorView(), "棕色小熊");
         assertTrue(texts(records.getWindow().getDecorView()).contains("抓取成功"));
-        click(rowOf(row));
+        click(row(goods));
         Activity detail = next(records).get();
-        idleUntil("the detail", () -> texts(detail.getWindow().getDecorView()).contains("抓取成功"));
+        waitUntil("the detail", () -> texts(detail.getWindow().getDecorView()).contains("抓取成功"));
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("棕色小熊") && shown.contains("分享") && shown.get(shown.indexOf("游戏编号") + 1).startsWith("G"));
         assertFalse(detail.findViewById(R.id.gameComplaintLayout).isShown());
@@ -134,13 +135,13 @@ public class GameRecordTest {
         click(detail.findViewById(R.id.gameComplaint));
         Intent appealIntent = shadowOf(detail).peekNextStartedActivityForResult().intent;
         Activity appeal = next(detail).get();
-        idleUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("操作没有反应"));
+        waitUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("操作没有反应"));
         View submit = appeal.findViewById(R.id.complaintSubmit);
         assertFalse(submit.isEnabled());
-        click(rowOf(withText(appeal.getWindow().getDecorView(), "操作没有反应")));
+        click(row(withText(appeal.getWindow().getDecorView(), "操作没有反应")));
         assertTrue(submit.isEnabled());
         click(submit);
-        idleUntil("the appeal's answer", appeal::isFinishing);
+        waitUntil("the appeal's answer", appeal::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(appeal).getResultCode());
         assertTrue(log.toString(), log.stream().anyMatch(line -> line.matches("appeal of game \\d+: reason 2")));
 
@@ -150,10 +151,10 @@ public class GameRecordTest {
 
         // A second appeal of the same game is refused: the screen says so and stays.
         Activity again = Robolectric.buildActivity(GameComplainActivity.class, appealIntent).setup().get();
-        idleUntil("the reasons", () -> texts(again.getWindow().getDecorView()).contains("操作没有反应"));
-        click(rowOf(withText(again.getWindow().getDecorView(), "操作没有反应")));
+        waitUntil("the reasons", () -> texts(again.getWindow().getDecorView()).contains("操作没有反应"));
+        click(row(withText(again.getWindow().getDecorView(), "操作没有反应")));
         click(again.findViewById(R.id.complaintSubmit));
-        idleUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }
 
@@ -165,8 +166,8 @@ public class GameRecordTest {
         Activity detail = openLostGameDetail(main);
         click(detail.findViewById(R.id.gameComplaint));
         Activity appeal = next(detail).get();
-        idleUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("其他原因"));
-        click(rowOf(withText(appeal.getWindow().getDecorView(), "其他原因")));
+        waitUntil("the reasons", () -> texts(appeal.getWindow().getDecorView()).contains("其他原因"));
+        click(row(withText(appeal.getWindow().getDecorView(), "其他原因")));
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) appeal).getSupportFragmentManager()
                 .findFragmentByTag(ComplainOtherReasonDialogFragment.class.getName());
         View form = dialog.getDialog().getWindow().getDecorView();
@@ -174,7 +175,7 @@ public class GameRecordTest {
         assertEquals("申诉原因不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.edittext)).setText("爪子一直不动");
         click(form.findViewById(R.id.submit));
-        idleUntil("the appeal's answer", appeal::isFinishing);
+        waitUntil("the appeal's answer", appeal::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(appeal).getResultCode());
         assertTrue(log.toString(), log.stream().anyMatch(line -> line.matches("appeal of game \\d+: reason 1000, 爪子一直不动")));
     }
@@ -184,23 +185,23 @@ public class GameRecordTest {
      * only the claw (a loss), until the result dialog shows.
      */
     private static void playGame(Activity main, boolean win) throws Exception {
-        idleUntil("the rooms", () -> withText(main.getWindow().getDecorView(), "小熊抓抓乐") != null);
-        click(rowOf(withText(main.getWindow().getDecorView(), "小熊抓抓乐")));
+        waitUntil("the rooms", () -> withText(main.getWindow().getDecorView(), "小熊抓抓乐") != null);
+        click(row(withText(main.getWindow().getDecorView(), "小熊抓抓乐")));
         Activity room = next(main).get();
         // The page's title is the prize's name once the room's detail is in.
-        idleUntil("the room", () -> withText(room.getWindow().getDecorView(), "棕色小熊") != null
+        waitUntil("the room", () -> withText(room.getWindow().getDecorView(), "棕色小熊") != null
                 && withText(room.getWindow().getDecorView(), "开始游戏") != null);
-        click(rowOf(withText(room.getWindow().getDecorView(), "开始游戏")));
+        click(row(withText(room.getWindow().getDecorView(), "开始游戏")));
         FragmentActivity play = (FragmentActivity) next(room).get();
         // The play time shows once the control link is open and the ready count is over.
-        idleUntil("the play time", () -> texts(play.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("倒计时")));
+        waitUntil("the play time", () -> texts(play.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("倒计时")));
         if (win) {
             press(play.findViewById(R.id.room_playing_front));
             press(play.findViewById(R.id.room_playing_right));
         }
         click(play.findViewById(R.id.room_playing_claw));
         TestApp.idleFor(12000);
-        idleUntil("the result", () -> play.getSupportFragmentManager()
+        waitUntil("the result", () -> play.getSupportFragmentManager()
                 .findFragmentByTag("com.dorrono.clawcrane.room.playing2.GamePlayingResultDialog") != null);
     }
 
@@ -209,16 +210,16 @@ public class GameRecordTest {
         TestApp.idleFor(500);
         click(main.findViewById(R.id.me_game_record));
         Activity records = next(main).get();
-        idleUntil("the records", () -> withText(records.getWindow().getDecorView(), "棕色小熊") != null);
+        waitUntil("the records", () -> withText(records.getWindow().getDecorView(), "棕色小熊") != null);
         return records;
     }
 
     private static Activity openLostGameDetail(Activity main) throws Exception {
         Activity records = openRecords(main);
         assertTrue(texts(records.getWindow().getDecorView()).contains("抓取失败"));
-        click(rowOf(withText(records.getWindow().getDecorView(), "棕色小熊")));
+        click(row(withText(records.getWindow().getDecorView(), "棕色小熊")));
         Activity detail = next(records).get();
-        idleUntil("the detail", () -> detail.findViewById(R.id.gameComplaint).isShown());
+        waitUntil("the detail", () -> detail.findViewById(R.id.gameComplaint).isShown());
         assertFalse(detail.findViewById(R.id.download).isShown());
         return detail;
     }
@@ -247,18 +248,8 @@ public class GameRecordTest {
         return lines;
     }
 
-    /**
-     * Runs the main looper and lets its clock go on, so retries the screens schedule run too.
-     */
-    private static void idleUntil(String what, java.util.function.BooleanSupplier condition) throws Exception {
-        TestApp.idleUntil(what, () -> {
-            TestApp.idleFor(100);
-            return condition.getAsBoolean();
-        });
-    }
-
     private static ActivityController<? extends Activity> next(Activity from) throws Exception {
-        idleUntil("a new screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        waitUntil("a new screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup();
@@ -279,45 +270,5 @@ public class GameRecordTest {
         TestApp.idleFor(100);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         TestApp.idleFor(100);
-    }
-
-    /**
-     * The list row that holds the view.
-     */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

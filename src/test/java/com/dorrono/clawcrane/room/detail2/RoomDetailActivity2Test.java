@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.Predicate;
 
 import io.rong.imlib.RongIMClient;
 import okhttp3.OkHttpClient;
@@ -180,24 +179,8 @@ public class RoomDetailActivity2Test {
         return player;
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static TextView text(Activity activity, String text) {
-        return (TextView) find(activity.getWindow().getDecorView(),
-                v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+        return TestApp.withText(activity.getWindow().getDecorView(), text);
     }
 
     private static String text(Activity activity, int id) {
