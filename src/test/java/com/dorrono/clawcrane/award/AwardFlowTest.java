@@ -3,6 +3,7 @@ package com.dorrono.clawcrane.award;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.TestApp.press;
 import static standin.server.TestApp.row;
 import static standin.server.TestApp.texts;
 import static standin.server.TestApp.waitUntil;
@@ -13,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
@@ -240,13 +240,6 @@ public class AwardFlowTest {
         below.resume().visible();
         finished.stop().destroy();
         TestApp.idleFor(10);
-    }
-
-    static void press(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        TestApp.idleFor(100);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        TestApp.idleFor(100);
     }
 
     static void click(View view) {

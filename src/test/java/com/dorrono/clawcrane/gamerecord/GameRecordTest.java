@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.server.TestApp.press;
 import static standin.server.TestApp.row;
 import static standin.server.TestApp.texts;
 import static standin.server.TestApp.waitUntil;
@@ -18,10 +19,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -261,14 +260,6 @@ public class GameRecordTest {
      */
     private static void click(View view) {
         view.performClick();
-        TestApp.idleFor(100);
-    }
-
-    private static void press(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        TestApp.idleFor(100);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         TestApp.idleFor(100);
     }
 }
