@@ -133,11 +133,11 @@ public class HomeListModule extends LifeCycleModule implements HomeListContract.
             if (mHomeContractView == null) {
                 return;
             }
-            mHomeContractView.setLoadingVisibility(false);
             boolean refreshPage = mPage == 1;
             // More pages remain while the total page count exceeds the current page, e.g. total 3
             // on page 3 gives false.
             mHasMore = response.getTotalPage() > mPage;
+            mHomeContractView.setLoadingVisibility(false);
 
             //请求成功.
             List<RoomCardBean> home_list = response.getList();

@@ -1,6 +1,7 @@
 package com.dorrono.clawcrane.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,15 @@ public class HomeFragmentTest {
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomDetailActivity2.class.getName(), room.getComponent().getClassName());
         assertEquals(1L, room.getLongExtra("room_id", 0));
+
+        // A pull after the last page brings page 1 back; page 1 is too short to fill the screen,
+        // so the list loads the second page again by itself.
+        MagicRefreshLayout layout = activity.findViewById(R.id.homeRefreshLayout);
+        layout.startRefresh();
+        TestApp.idleUntil("the second page again",
+                () -> !layout.isRefreshingOrLoading() && list().getAdapter().getItemCount() == 7);
+        assertEquals("- End -", footer());
+        assertNotNull(card("柴犬屋"));
     }
 
     @Test
