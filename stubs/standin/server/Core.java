@@ -20,6 +20,12 @@ public class Core {
      */
     public static final long REGISTER_REWARD = 100;
 
+    /**
+     * The colour of the placeholder picture (see Pictures) that a new user has as its avatar
+     * until it uploads one.
+     */
+    public static final int AVATAR_COLOR = 0x9B9B9B;
+
     static final Logger LOG = Logger.getLogger("standin.server");
 
     private final SecureRandom random = new SecureRandom();
@@ -70,10 +76,11 @@ public class Core {
     }
 
     /**
-     * Returns the user of the phone number, created with the register reward on its first sign-in,
-     * or null when the code is not the one last sent to that number. A code is good once.
+     * Returns the user of the phone number, created with the register reward and the given avatar
+     * link on its first sign-in, or null when the code is not the one last sent to that number. A
+     * code is good once.
      */
-    public synchronized User signIn(String phone, String code) {
+    public synchronized User signIn(String phone, String code, String avatar) {
         if (code == null || !code.equals(codesByPhone.get(phone))) {
             return null;
         }
@@ -83,6 +90,7 @@ public class Core {
             user = new User();
             user.id = String.valueOf(++lastUserId);
             user.phone = phone;
+            user.avatar = avatar;
             user.nickname = "玩家" + phone.substring(Math.max(0, phone.length() - 4));
             usersByPhone.put(phone, user);
             usersById.put(user.id, user);

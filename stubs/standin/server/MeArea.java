@@ -49,7 +49,7 @@ public class MeArea implements Area {
             return Reply.fail("微信授权失败");
         }
         String account = "wechat:" + unionid;
-        Core.User user = core.signIn(account, core.sendCode(account));
+        Core.User user = core.signIn(account, core.sendCode(account), Pictures.url(call, Core.AVATAR_COLOR));
         call.sendToken(core.newToken(user));
         return Reply.ok().with("user", user).with("coin", user.coin).with("isNew", core.isNew(user));
     }

@@ -40,7 +40,8 @@ public class SessionArea implements Area {
     }
 
     private Object login(Call call) {
-        Core.User user = core.signIn(call.param("phone"), call.param("captcha"));
+        Core.User user = core.signIn(call.param("phone"), call.param("captcha"),
+                Pictures.url(call, Core.AVATAR_COLOR));
         if (user == null) {
             return Reply.fail("验证码错误");
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,14 +14,12 @@ import android.widget.TextView;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.InvitationCodeResponseBean;
-import com.dorrono.clawcrane.bean.ProfileResponseBean;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.MagicSession;
 import com.dorrono.clawcrane.view.ShareDialogFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,17 +150,8 @@ public class InvitationCodeTest {
 
     @Test
     public void theInviteMakesThePosterAndSharesItToAPlatformWithItsEvent() throws Exception {
-        openInvitation(() -> {
-            TestApp.signIn(newPhone());
-            // An avatar, as the profile screen uploads it.
-            File avatar = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-            try (FileOutputStream out = new FileOutputStream(avatar)) {
-                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ProfileResponseBean profile = TestApp.await(MagicApiRequest.create(ProfileResponseBean.class)
-                    .post(ApiUrls.PROFILE).addFile("avatar", avatar).execute());
-            MagicSession.getInstance().updateUser(profile.getUser());
-        });
+        // A new user who never uploaded an avatar: the poster draws the one the server gave.
+        openInvitation(() -> TestApp.signIn(newPhone()));
         screen.findViewById(R.id.invite).performClick();
         TestApp.idleUntil("the share dialog", () -> share() != null && share().getView() != null);
         File poster = new File(share().getArguments().getString(ShareDialogFragment.IMAGE_PATH));

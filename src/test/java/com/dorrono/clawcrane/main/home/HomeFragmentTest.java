@@ -166,7 +166,7 @@ public class HomeFragmentTest {
     @Test
     public void aRefreshBringsTheLatestWinIntoTheTicker() throws Exception {
         Object core = TestServer.call(null, "core");
-        Object winner = TestServer.call(core, "signIn", "13900000005", TestServer.call(core, "sendCode", "13900000005"));
+        Object winner = TestServer.call(core, "signIn", "13900000005", TestServer.call(core, "sendCode", "13900000005"), null);
         Object rooms = TestServer.call(null, "area", RoomArea.class);
         Object game = TestServer.call(TestServer.call(null, "area", Games.class), "newGame", winner, TestServer.call(rooms, "room", 1L),
                 TestServer.call(rooms, "machine", 101L));
