@@ -210,8 +210,6 @@ public class AwardRecordFragment extends MagicBaseFragment implements
           }
         }
       })
-      // A failed page is asked for again by the next load-more.
-      .setErrorListener(error -> page--)
       .setFinishListener(() -> {
         if (getView() != null) {
           mRefreshLayout.finishRefreshOrLoad();

@@ -166,8 +166,6 @@ public class OrderRecordFragment extends MagicBaseFragment implements LoadMoreRe
                         }
                     }
                 })
-                // A failed page is asked for again by the next load-more.
-                .setErrorListener(e -> currentPage -= 1)
                 .setFinishListener(() -> {
                     if (getView() != null) {
                         mRefreshLayout.finishRefreshOrLoad();

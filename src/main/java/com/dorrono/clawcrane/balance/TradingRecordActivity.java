@@ -144,10 +144,6 @@ public class TradingRecordActivity extends MagicBaseActivity implements
                         }
                     }
                 })
-                .setErrorListener(e -> {
-                    // The failed page is asked for again by the next load-more.
-                    currentPage -= 1;
-                })
                 .setFinishListener(() -> {
                     if (!isFinishing()) {
                         mRefreshLayout.finishRefreshOrLoad();

@@ -81,13 +81,10 @@ public class ComplainOtherReasonDialogFragment extends ResultRoundDialogFragment
                         // A null view means the dialog is already gone, so a late response changes
                         // nothing.
                         if (getView() != null) {
-                            // A refused appeal is told and handled as a failed request.
-                            Toast.makeText(getContext(), result.isSuccess() ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "提交成功", Toast.LENGTH_SHORT).show();
                             // With RESULT_OK set, GameComplainActivity.onDialogResult also closes
                             // the activity.
-                            if (result.isSuccess()) {
-                                setResultCode(Activity.RESULT_OK);
-                            }
+                            setResultCode(Activity.RESULT_OK);
                             dismiss();
                         }
                     })

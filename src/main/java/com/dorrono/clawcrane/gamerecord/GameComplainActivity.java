@@ -250,11 +250,6 @@ public class GameComplainActivity extends MagicBaseActivity implements ComplainA
                             .setJsonEntity(entity)
                             .setListener(result -> {
                                 if (!isFinishing()) {
-                                    // A refused appeal keeps the screen open, as a failed request does.
-                                    if (!result.isSuccess()) {
-                                        showToast("提交失败");
-                                        return;
-                                    }
                                     showToast("提交成功");
                                     setResult(Activity.RESULT_OK);
                                     finish();

@@ -156,8 +156,6 @@ public class GameRecordActivity extends MagicBaseActivity
                     adapter.notifyItemRangeInserted(size, list.size());
                 }
             })
-            // A failed page is asked for again by the next load-more.
-            .onError(e -> page--)
             .onComplete(() -> {
                 if (isFinishing()) return;
                 // 结束下拉刷新和上拉加载

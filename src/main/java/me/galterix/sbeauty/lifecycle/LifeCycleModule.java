@@ -53,8 +53,6 @@ public abstract class LifeCycleModule extends SimpleLifeCycleListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The modules hold their manager strongly, so the weak key would never clear by itself.
-        ModuleLoader.MODULES.remove(mFragmentManager);
         Log.d(_TAG, "Module " + getModuleName() + " is destroyed");
     }
 

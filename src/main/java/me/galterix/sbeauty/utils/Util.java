@@ -122,8 +122,7 @@ public class Util {
             if(hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if(tm != null) {
-                    // From Android 10 only privileged apps may read it; the next source is tried.
-                    try { id = filterZeroOrEmptyString(tm.getDeviceId()); } catch (SecurityException ignored) { }
+                    id = filterZeroOrEmptyString(tm.getDeviceId());
                 }
             }
             if(TextUtils.isEmpty(id)) {

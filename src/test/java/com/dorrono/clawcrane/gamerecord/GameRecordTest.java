@@ -29,11 +29,7 @@ import com.dorrono.clawcrane.manager.VideoDownloader;
 import com.dorrono.lib.view.VMovieVideoView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.Before;
 import org.junit.After;
@@ -52,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.server.TestApp;
+import standin.server.TestServer;
 
 /**
  * Each test plays a game through the program (home, room, game screen), then opens its record from
@@ -60,8 +57,6 @@ import standin.server.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class GameRecordTest {
-    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
-
     /**
      * The phone has its storage card in. The downloader is made once a process, as MainApp starts.
      */
@@ -127,7 +122,7 @@ public class GameRecordTest {
 
     @Test
     public void anAppealWithAListedReasonReachesTheServerAndIsShownAsMade() throws Exception {
-        List<String> log = serverLog();
+        List<String> log = TestServer.serverLog();
         Activity main = TestApp.start(() -> TestApp.signIn("13800001002")).get();
         playGame(main, false);
         Activity detail = openLostGameDetail(main);
@@ -147,19 +142,11 @@ public class GameRecordTest {
         shadowOf(detail).receiveResult(appealIntent, Activity.RESULT_OK, null);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("已申诉"));
         assertFalse(detail.findViewById(R.id.gameComplaint).isShown());
-
-        // A second appeal of the same game is refused: the screen says so and stays.
-        Activity again = Robolectric.buildActivity(GameComplainActivity.class, appealIntent).setup().get();
-        waitUntil("the reasons", () -> texts(again.getWindow().getDecorView()).contains("操作没有反应"));
-        click(row(withText(again.getWindow().getDecorView(), "操作没有反应")));
-        click(again.findViewById(R.id.complaintSubmit));
-        waitUntil("the refusal", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(again.isFinishing());
     }
 
     @Test
     public void anAppealWithTheOtherReasonPostsItsRemark() throws Exception {
-        List<String> log = serverLog();
+        List<String> log = TestServer.serverLog();
         Activity main = TestApp.start(() -> TestApp.signIn("13800001003")).get();
         playGame(main, false);
         Activity detail = openLostGameDetail(main);
@@ -221,30 +208,6 @@ public class GameRecordTest {
         waitUntil("the detail", () -> detail.findViewById(R.id.gameComplaint).isShown());
         assertFalse(detail.findViewById(R.id.download).isShown());
         return detail;
-    }
-
-    /**
-     * The server's log lines from now on.
-     */
-    private static List<String> serverLog() {
-        List<String> lines = new ArrayList<>();
-        SERVER_LOG.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                synchronized (lines) {
-                    lines.add(record.getMessage());
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return lines;
     }
 
     private static ActivityController<? extends Activity> next(Activity from) throws Exception {

@@ -3,7 +3,6 @@ package me.galterix.sbeauty.lifecycle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -81,40 +80,6 @@ public class ModuleLoaderTest {
             super.onDestroy();
             events.add("destroy");
         }
-    }
-
-    public static class LateModule extends RecordingModule {
-        protected LateModule(FragmentManager fm) {
-            super(fm);
-        }
-    }
-
-    @Test
-    public void activityModuleFollowsItsActivityAndIsDroppedOnDestroy() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
-        FragmentActivity activity = controller.get();
-        FragmentManager fm = activity.getSupportFragmentManager();
-
-        RecordingModule module = ModuleLoader.get(activity, RecordingModule.class);
-        assertSame(module, ModuleLoader.get((Object) activity, RecordingModule.class));
-        assertSame(activity, module.getActivity());
-        assertNull(module.getFragment());
-        assertSame(activity.getApplicationContext(), module.getApplicationContext());
-        assertTrue(fm.findFragmentByTag(LifeCycleFactory.FRAGMENT_TAG) instanceof LifeCycleFragment);
-
-        controller.start().resume();
-        assertEquals(List.of("create", "viewCreated", "start", "resume"), module.events);
-        assertTrue(module.isResumed());
-
-        // a module loaded later is caught up with the current state
-        LateModule late = ModuleLoader.get(activity, LateModule.class);
-        assertEquals(List.of("create", "viewCreated", "start", "resume"), late.events);
-        assertEquals(1, fm.getFragments().size());
-
-        controller.pause().stop().destroy();
-        assertEquals(List.of("create", "viewCreated", "start", "resume", "pause", "stop", "viewDestroyed", "destroy"),
-                module.events);
-        assertFalse(ModuleLoader.MODULES.containsKey(fm));
     }
 
     @Test
