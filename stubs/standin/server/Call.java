@@ -38,10 +38,6 @@ public class Call {
         readBody();
     }
 
-    public String method() {
-        return request.getMethod();
-    }
-
     /**
      * The last path segment of a request that a "parent/*" route took.
      */

@@ -257,8 +257,6 @@ public class RoomDetailArea implements Area {
             ack.with("error", "RC_CHATROOM_NOT_EXIST");
         } else if ("join".equals(op)) {
             members.add(member);
-        } else if ("info".equals(op)) {
-            ack.with("memberCount", members.size());
         } else if (!members.contains(member)) {
             ack.with("error", "RC_NOT_IN_CHATROOM");
         } else if ("quit".equals(op)) {

@@ -6,7 +6,7 @@
  *    (onTokenIncorrect) and greets a known one with {"op":"connected","userId":..};
  *  - join, quit, info and send go out as {"op":..,"seq":n,"chatRoomId":..} (send adds "content"
  *    and the sender "user" {"id","name","portrait"}) and come back as {"op":"ack","seq":n} with
- *    "error" (an ErrorCode name) when refused, "sentTime" for a send, "memberCount" for info;
+ *    "error" (an ErrorCode name) when refused, and "sentTime" for a send;
  *  - a chat-room message comes as {"op":"message","content":..,"user":..,"sentTime":..}.
  * Callbacks and listeners are called on the main thread.
  */
@@ -161,7 +161,7 @@ public class RongIMClient {
             if (error != null) {
                 callback.onError(error);
             } else {
-                callback.onSuccess(new ChatRoomInfo(chatRoomId, frame.optInt("memberCount")));
+                callback.onSuccess(new ChatRoomInfo());
             }
         });
     }

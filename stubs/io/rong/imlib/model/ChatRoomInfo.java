@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud IM SDK's chat room info: the room and how many members are in it, as
- * the chat server counts them (see RongIMClient).
+ * Stand-in for the RongCloud IM SDK's chat room info, which RongIMClient.getChatRoomInfo hands on
+ * once the chat server has answered; the app reads none of its members.
  */
 package io.rong.imlib.model;
 
@@ -8,21 +8,5 @@ public class ChatRoomInfo {
     public enum ChatRoomMemberOrder {
         RC_CHAT_ROOM_MEMBER_ASC,
         RC_CHAT_ROOM_MEMBER_DESC
-    }
-
-    private final String chatRoomId;
-    private final int totalMemberCount;
-
-    public ChatRoomInfo(String chatRoomId, int totalMemberCount) {
-        this.chatRoomId = chatRoomId;
-        this.totalMemberCount = totalMemberCount;
-    }
-
-    public String getChatRoomId() {
-        return chatRoomId;
-    }
-
-    public int getTotalMemberCount() {
-        return totalMemberCount;
     }
 }
