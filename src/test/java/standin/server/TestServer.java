@@ -14,10 +14,12 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.util.AbstractList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -41,6 +43,7 @@ import java.util.regex.Pattern;
 public final class TestServer {
     private static final Pattern CODE = Pattern.compile("sign-in code (\\d+) for (\\S+)");
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
+    private static final List<String> log = new CopyOnWriteArrayList<>();
     /**
      * The system property that holds the running server, for tests that set its state.
      */
@@ -60,6 +63,7 @@ public final class TestServer {
                 SERVER_LOG.addHandler(new Handler() {
                     @Override
                     public void publish(LogRecord record) {
+                        log.add(String.valueOf(record.getMessage()));
                         Matcher m = CODE.matcher(String.valueOf(record.getMessage()));
                         if (m.find()) {
                             codes.put(m.group(2), m.group(1));
@@ -140,6 +144,25 @@ public final class TestServer {
             @Override
             public Context getApplicationContext() {
                 return this;
+            }
+        };
+    }
+
+    /**
+     * The lines that the server logs from now on (its orders, appeals and control frames among
+     * them), as a list that grows with the log.
+     */
+    public static List<String> serverLog() {
+        int from = log.size();
+        return new AbstractList<String>() {
+            @Override
+            public String get(int index) {
+                return log.get(from + index);
+            }
+
+            @Override
+            public int size() {
+                return log.size() - from;
             }
         };
     }

@@ -28,10 +28,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.TestApp;
+import standin.server.TestServer;
 import tv.molitv.zhua.wxapi.WXPayEntryActivity;
 
 /**
@@ -56,35 +53,19 @@ import tv.molitv.zhua.wxapi.WXPayEntryActivity;
 public class RechargeTest {
     private static int phones;
 
-    /** What the stand-in server logs: its orders and their queries. */
-    private final Logger server = Logger.getLogger("standin.server");
-    private final List<String> serverLog = new CopyOnWriteArrayList<>();
-    private final Handler logHandler = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            serverLog.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
+    /** What the stand-in server logs from the test's start: its orders and their queries. */
+    private List<String> serverLog;
 
     private AppCompatActivity activity;
 
     @Before
     public void listenToServer() {
-        server.addHandler(logHandler);
+        serverLog = TestServer.serverLog();
     }
 
     @After
-    public void stopListening() throws Exception {
+    public void finish() throws Exception {
         TestApp.finish();
-        server.removeHandler(logHandler);
     }
 
     private static String newPhone() {

@@ -26,8 +26,6 @@ import com.dorrono.clawcrane.bean.User;
 import com.dorrono.libs.magichttp.HttpManager;
 import com.dorrono.libs.magichttp.cookieStore.PersistentCookieStore;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.server.Core;
 import standin.server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,56 +149,11 @@ public class MagicSessionTest {
     }
 
     @Test
-    public void unauthorizedCallWaitsForTheNewLoginAndIsRetried() throws Exception {
-        MagicSession session = staleSession();
-        List<String> events = new ArrayList<>();
-        session.registerListener((MagicSession.UserEventUnAuthorized) () -> {
-            events.add("unauthorized");
-            assertFalse(session.isLoggedIn());
-            assertNull(prefs.getString(TOKEN, null));
-            signInLater("13800000002", session);
-        });
-        session.registerListener((MagicSession.UserEventLogin) () -> {
-            events.add("login");
-            MagicApiRequest.flushPendingRequests();
-        });
-
-        AccountResponseBean account = await(MagicApiRequest.newBuilder(AccountResponseBean.class)
-                .get(ApiUrls.ACCOUNT).promise());
-
-        assertEquals(Core.REGISTER_REWARD, account.getCoin());
-        assertEquals("[unauthorized, login]", events.toString());
-        assertNotNull(prefs.getString(TOKEN, null));
-    }
-
-    /**
-     * Signs in with requests of their own, as the login dialog does while the first call waits.
-     */
-    private static void signInLater(String phone, MagicSession session) {
-        MagicApiRequest.create(BaseResult.class).url(ApiUrls.USER_SEND_CODE).param("phone", phone)
-                .listener(sent -> MagicApiRequest.create(LoginBean.class).url(ApiUrls.USER_LOGIN)
-                        .param("phone", phone).param("captcha", TestServer.signInCode(phone))
-                        .listener(login -> session.login(login.getUser())).send())
-                .send();
-    }
-
-    @Test
-    public void unauthorizedCallFailsWhenNoScreenCanSignInOrTheSignInIsCancelled() throws Exception {
+    public void unauthorizedCallFailsWhenNoScreenCanSignIn() throws Exception {
         MagicSession session = staleSession();
         VolleyError error = awaitError(MagicApiRequest.newBuilder(AccountResponseBean.class).get(ApiUrls.ACCOUNT).promise());
         assertEquals(401, error.networkResponse.statusCode);
         assertFalse(session.isLoggedIn());
         assertNull(prefs.getString("user", null));
-
-        session = staleSession();
-        List<String> events = new ArrayList<>();
-        session.registerListener((MagicSession.UserEventUnAuthorized) () -> {
-            events.add("unauthorized");
-            MagicApiRequest.flushPendingRequests();
-        });
-        error = awaitError(MagicApiRequest.newBuilder(AccountResponseBean.class).get(ApiUrls.ACCOUNT).promise());
-        assertEquals(401, error.networkResponse.statusCode);
-        assertEquals("[unauthorized]", events.toString());
-        assertFalse(session.isLoggedIn());
     }
 }

@@ -12,6 +12,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
 
+import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.ControlMessageBean;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.manager.MqttManager;
@@ -22,6 +23,7 @@ import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.net.URI;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -53,7 +55,8 @@ public class ConferenceManagerTest {
     public void startBroker() throws Exception {
         Properties properties = new Properties();
         properties.setProperty("host", "127.0.0.1");
-        properties.setProperty("port", "1883");
+        String url = RuntimeEnvironment.getApplication().getString(R.string.mq_base_url);
+        properties.setProperty("port", String.valueOf(URI.create(url).getPort()));
         properties.setProperty("allow_anonymous", "true");
         properties.setProperty("persistence_enabled", "false");
         properties.setProperty("telemetry_enabled", "false");

@@ -34,9 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +49,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.TestApp;
+import standin.server.TestServer;
 
 /**
  * Plays games from a room page against the stand-in server, whose rule (GamePlayArea) wins a game
@@ -61,33 +59,14 @@ import standin.server.TestApp;
 @LazyApplication(LazyLoad.ON)
 public class GamePlayingActivity2Test {
     private static final Pattern FRAME = Pattern.compile("control frame (\\d+) of game (\\d+)");
-    /** The control frames the server got, per game id; the server's log is shared by all sandboxes. */
-    private static final List<long[]> frames = new ArrayList<>();
-    private static final Logger SERVER_LOG = Logger.getLogger("standin.server");
+    /** What the server logs from the class's start, among it the control frames it got. */
+    private static List<String> serverLog;
     private RoomDetailActivity2 room;
     private ActivityController<GamePlayingActivity2> playing;
 
     @BeforeClass
     public static void listen() {
-        SERVER_LOG.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                Matcher m = FRAME.matcher(String.valueOf(record.getMessage()));
-                if (m.find()) {
-                    synchronized (frames) {
-                        frames.add(new long[]{Long.parseLong(m.group(2)), Long.parseLong(m.group(1))});
-                    }
-                }
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        serverLog = TestServer.serverLog();
     }
 
     @After
@@ -281,18 +260,22 @@ public class GamePlayingActivity2Test {
     }
 
     private static long lastGame() {
-        synchronized (frames) {
-            return frames.isEmpty() ? 0 : frames.get(frames.size() - 1)[0];
+        long game = 0;
+        for (String line : serverLog) {
+            Matcher m = FRAME.matcher(line);
+            if (m.find()) {
+                game = Long.parseLong(m.group(2));
+            }
         }
+        return game;
     }
 
     private static List<Long> framesOf(long gameId) {
         List<Long> codes = new ArrayList<>();
-        synchronized (frames) {
-            for (long[] frame : frames) {
-                if (frame[0] == gameId) {
-                    codes.add(frame[1]);
-                }
+        for (String line : serverLog) {
+            Matcher m = FRAME.matcher(line);
+            if (m.find() && Long.parseLong(m.group(2)) == gameId) {
+                codes.add(Long.parseLong(m.group(1)));
             }
         }
         return codes;
