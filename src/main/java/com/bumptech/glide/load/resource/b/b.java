@@ -42,14 +42,18 @@ public abstract class b<T extends Drawable> implements Resource<T>, Initializabl
 
 
     /**
-     * Each call builds a new Drawable from the wrapped drawable's constant state. The wrapped
-     * drawable must have one, and callers never receive the wrapped instance itself.
+     * Each call builds a new Drawable from the wrapped drawable's constant state. If the wrapped
+     * drawable has none, the wrapped instance itself is returned.
      */
     @SuppressWarnings("unchecked")
 
     public final T a() {
 
-        return (T) a.getConstantState().newDrawable();
+        Drawable.ConstantState state = a.getConstantState();
+        if (state == null) {
+            return a;
+        }
+        return (T) state.newDrawable();
 
     }
 
