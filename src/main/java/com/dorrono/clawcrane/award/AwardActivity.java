@@ -46,12 +46,23 @@ public class AwardActivity extends MagicBaseActivity {
     toolbar.setVisibility(View.VISIBLE);
     titleView.setText("我的奖品");
 
-    awardFragment = new AwardRecordFragment();
-    orderFragment = new OrderRecordFragment();
     fragmentManager = getSupportFragmentManager();
-    // Only the award fragment is added here; the order fragment stays unattached until it is
-    // selected, which the isAdded checks below depend on.
-    fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, awardFragment).commit();
+    awardFragment = (AwardRecordFragment) fragmentManager.findFragmentByTag("award");
+    orderFragment = (OrderRecordFragment) fragmentManager.findFragmentByTag("order");
+    if (orderFragment == null) {
+      orderFragment = new OrderRecordFragment();
+    }
+    // Only the award fragment is added here, unless restored; the order fragment stays unattached
+    // until it is selected, which the isAdded checks below depend on.
+    if (awardFragment == null) {
+      awardFragment = new AwardRecordFragment();
+      fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, awardFragment, "award").commit();
+    }
+    // A restored order list keeps its tab selected.
+    if (awardFragment.isHidden()) {
+      mAwardRecord.setEnabled(true);
+      mOrderRecord.setEnabled(false);
+    }
 
   }
 
@@ -85,7 +96,7 @@ public class AwardActivity extends MagicBaseActivity {
       fragmentManager
         .beginTransaction()
         .hide(awardFragment)
-        .add(R.id.fragmentRootLayout, orderFragment)
+        .add(R.id.fragmentRootLayout, orderFragment, "order")
         .commit();
     } else {
       fragmentManager
@@ -141,7 +152,7 @@ public class AwardActivity extends MagicBaseActivity {
         fragmentManager
           .beginTransaction()
           .hide(awardFragment)
-          .add(R.id.fragmentRootLayout, orderFragment)
+          .add(R.id.fragmentRootLayout, orderFragment, "order")
           .commit();
       } else {
         fragmentManager

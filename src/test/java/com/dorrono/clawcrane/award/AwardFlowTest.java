@@ -14,6 +14,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
@@ -128,6 +130,12 @@ public class AwardFlowTest {
         click(shipped.findViewById(R.id.OrderExpressNoCopy));
         ClipboardManager clipboard = (ClipboardManager) shipped.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Turned, the prizes screen keeps its one prize list, behind the order list.
+        awardController.recreate();
+        List<Fragment> lists = ((FragmentActivity) awardController.get()).getSupportFragmentManager().getFragments();
+        assertEquals(1, lists.stream().filter(list -> list instanceof AwardRecordFragment).count());
+        assertTrue(lists.stream().anyMatch(list -> list instanceof OrderRecordFragment && !list.isHidden()));
     }
 
     @After
