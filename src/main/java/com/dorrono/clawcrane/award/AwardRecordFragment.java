@@ -185,6 +185,7 @@ public class AwardRecordFragment extends MagicBaseFragment implements
   public void onLoadMore() {
     // The page is moved forward before the request is sent.
     page++;
+    final int requestedPage = page;
 
     MagicApiRequest
       .newBuilder(AwardRecordResponseBean.class)
@@ -208,6 +209,12 @@ public class AwardRecordFragment extends MagicBaseFragment implements
 
             adapter.notifyItemRangeInserted(insertIndex, awardList.size());
           }
+        }
+      })
+      .setErrorListener(error -> {
+        // A failed page is requested again by the next load-more.
+        if (page == requestedPage) {
+          page--;
         }
       })
       .setFinishListener(() -> {
