@@ -133,6 +133,14 @@ public class CheckOrderDetailFragment extends MagicBaseFragment {
         loadPrice();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void loadPrice() {
         MagicApiRequest.forBean(PriceResponseBean.class)
                 .get(ApiUrls.PRICE)
