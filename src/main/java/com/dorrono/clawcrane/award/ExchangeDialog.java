@@ -77,6 +77,14 @@ public class ExchangeDialog extends ResultRoundDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     @OnClick(R.id.cancel)
     void onCancelClick() {
         dismiss();
