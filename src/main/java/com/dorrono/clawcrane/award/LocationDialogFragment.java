@@ -295,6 +295,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
         }else {
             city = "";
             area = "";
+            areas = null;
         }
         // This local array shadows the areas field. From here on, areas means the displayed names,
         // while the field list was already updated above.
