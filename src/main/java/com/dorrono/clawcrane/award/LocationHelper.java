@@ -78,10 +78,11 @@ public class LocationHelper implements ILocation.Util{
 
                         public List<Province> parseProvinceResult(LocationResult result) {
                             if (result.isSuccess()) {
-                                mProvinceList = result.getText();
+                                List<Province> provinces = result.getText();
                                 // Only a non-empty list resolves the promise; a failed or empty
                                 // result rejects it.
-                                if (mProvinceList != null && !mProvinceList.isEmpty()) {
+                                if (provinces != null && !provinces.isEmpty()) {
+                                    mProvinceList = provinces;
                                     return mProvinceList;
                                 }
                             }
