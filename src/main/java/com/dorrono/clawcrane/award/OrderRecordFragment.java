@@ -149,6 +149,7 @@ public class OrderRecordFragment extends MagicBaseFragment implements LoadMoreRe
     public void onLoadMore() {
         // Incremented before the request so the page parameter asks for the following page.
         currentPage += 1;
+        final int requestedPage = currentPage;
         MagicApiRequest.newBuilder(OrderRecordResponseBean.class)
                 .get(ApiUrls.ORDER)
                 .addParam("page", String.format("%s", currentPage))
@@ -164,6 +165,11 @@ public class OrderRecordFragment extends MagicBaseFragment implements LoadMoreRe
                             records.addAll(orderList);
                             adapter.notifyItemRangeInserted(start, orderList.size());
                         }
+                    }
+                })
+                .setErrorListener(e -> {
+                    if (currentPage == requestedPage) {
+                        currentPage = requestedPage - 1;
                     }
                 })
                 .setFinishListener(() -> {
