@@ -57,10 +57,12 @@ public class SendOutActivity extends MagicBaseActivity implements FragmentManage
 
         fragmentManager = getSupportFragmentManager();
 
-        EditUserAddressFragment fragment = new EditUserAddressFragment();
-        // Added without addToBackStack, so the back stack count is 0 while the address step is the
-        // only one shown.
-        fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, fragment).commit();
+        if (savedInstanceState == null) {
+            EditUserAddressFragment fragment = new EditUserAddressFragment();
+            // Added without addToBackStack, so the back stack count is 0 while the address step is the
+            // only one shown.
+            fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, fragment).commit();
+        }
 
         // Removed again in onDestroy.
         fragmentManager.addOnBackStackChangedListener(this);
