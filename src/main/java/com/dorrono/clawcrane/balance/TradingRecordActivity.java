@@ -127,6 +127,7 @@ public class TradingRecordActivity extends MagicBaseActivity implements
         // The page number is advanced before the request, so the value sent is the page after the
         // last one loaded.
         currentPage += 1;
+        final int requestedPage = currentPage;
         MagicApiRequest.newBuilder(TradingRecordResponseBean.class)
                 .get(ApiUrls.ACCOUNT_RECORD)
                 .addParam("page", String.format("%s", currentPage))
@@ -142,6 +143,11 @@ public class TradingRecordActivity extends MagicBaseActivity implements
                             records.addAll(list);
                             adapter.notifyItemRangeInserted(start, list.size());
                         }
+                    }
+                })
+                .setErrorListener(e -> {
+                    if (currentPage == requestedPage) {
+                        currentPage = requestedPage - 1;
                     }
                 })
                 .setFinishListener(() -> {
