@@ -331,14 +331,16 @@ public class GameDetailActivity extends MagicBaseActivity {
             // so the appeal button disappears without a reload. Any other result leaves the screen
             // as it was.
             if (resultCode == RESULT_OK) {
-                gameRecord.setWorkorderResult(1);
+                if (gameRecord != null) {
+                    gameRecord.setWorkorderResult(1);
+                }
                 // 申诉中
                 mGameStateDes.setText("您的申诉正在火速处理中，请耐心等候~");
                 mGameComplaint.setVisibility(View.GONE);
                 mGameComplaintState.setVisibility(View.VISIBLE);
                 mGameComplaintState.setText("已申诉");
                 mGameComplaintState.setTextColor(
-                    mGameComplaintState.getResources().getColor(R.color.blueyGreyLight));
+                    mGameComplaintState.getResources().getColor(R.color.blueyGreyDark));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -142,6 +142,12 @@ public class GameRecordTest {
         shadowOf(detail).receiveResult(appealIntent, Activity.RESULT_OK, null);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("已申诉"));
         assertFalse(detail.findViewById(R.id.gameComplaint).isShown());
+
+        // A detail made anew, as after its process was gone, takes the answer before its record.
+        ActivityController<GameDetailActivity> restored = Robolectric.buildActivity(GameDetailActivity.class, detail.getIntent()).create();
+        restored.get().onActivityResult(100, Activity.RESULT_OK, null);
+        restored.start().resume().visible();
+        waitUntil("the appeal shown as made", () -> texts(restored.get().getWindow().getDecorView()).contains("已申诉"));
     }
 
     @Test
