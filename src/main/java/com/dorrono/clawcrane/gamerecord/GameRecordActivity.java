@@ -139,6 +139,7 @@ public class GameRecordActivity extends MagicBaseActivity
     public void onLoadMore() {
         // Advanced before the request so that the request asks for the next page.
         page++;
+        final int requested = page;
         MagicApiRequest.create(GameRecordResponseBean.class).url(ApiUrls.GAME)
             .param("page", String.format("%s", page))
             .onSuccess(bean -> {
@@ -155,6 +156,10 @@ public class GameRecordActivity extends MagicBaseActivity
                     mRecords.addAll(list);
                     adapter.notifyItemRangeInserted(size, list.size());
                 }
+            })
+            .onError(e -> {
+                // A failed page is requested again on the next load-more.
+                if (page == requested) page = requested - 1;
             })
             .onComplete(() -> {
                 if (isFinishing()) return;
