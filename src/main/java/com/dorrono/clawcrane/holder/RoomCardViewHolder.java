@@ -2,6 +2,7 @@ package com.dorrono.clawcrane.holder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -39,12 +40,14 @@ public class RoomCardViewHolder extends RecyclerView.ViewHolder {
     }
 
     private OnRoomCardItemClickListener clickListener;
+    private ColorStateList defaultStateColors;
     RoomCardBean room;
 
     public RoomCardViewHolder(View itemView,OnRoomCardItemClickListener onRoomCardItemClickListener) {
         super(itemView);
         this.clickListener = onRoomCardItemClickListener;
         ButterKnife.bind(this,itemView);
+        defaultStateColors = roomStateView.getTextColors();
         Context context = itemView.getContext();
         int horizontal = context.getResources().getDimensionPixelOffset(R.dimen.home_list_item_horizontal);
         int padding = context.getResources().getDimensionPixelOffset(R.dimen.home_list_item_layout_padding_horizontal);
@@ -66,7 +69,7 @@ public class RoomCardViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.loadGoodsImage(itemView.getContext(),this.room.getGoodsThumbnail(),coverImageView);
         nameView.setText(this.room.getRoomName());
         priceView.setText(String.format("%d币/次", this.room.getCoin()));
-        // A color of -1 means the text color is left as it was; an icon of 0 clears the start
+        // A color of -1 means the layout's default text color is used; an icon of 0 clears the start
         // drawable.
         int color = -1,icon = 0;
         switch (room.getStatus()){
@@ -86,9 +89,11 @@ public class RoomCardViewHolder extends RecyclerView.ViewHolder {
 
         }
         roomStateView.setText(room.getStatusText());
-        // Statuses not in the switch keep whatever text color this recycled view last had.
+        // Statuses not in the switch get the layout's default text color.
         if(color!=-1){
             roomStateView.setTextColor(itemView.getResources().getColor(color));
+        } else {
+            roomStateView.setTextColor(defaultStateColors);
         }
         roomStateView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon,0,0,0);
     }
