@@ -94,6 +94,8 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 			GsonBuilder gsonBuilder = this.gsonBuilder;
 			if (gsonBuilder == null) {
 				gsonBuilder = new GsonBuilder();
+			} else {
+				gsonBuilder = gsonBuilder.create().newBuilder();
 			}
 			Gson gson = gsonBuilder.registerTypeAdapter(HttpUrl.class, (JsonDeserializer<HttpUrl>) (json, typeOfT, context) -> {
 				String link = json.getAsString();
