@@ -21,6 +21,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class MagicSession implements Interceptor {
         deviceId = Util.getIId(context);
         preferences = context.getSharedPreferences("session", Context.MODE_PRIVATE);
 
-        listeners = new HashSet<>();
+        listeners = Collections.synchronizedSet(new HashSet<>());
         handler = new Handler(Looper.getMainLooper());
         PackageInfo packageInfo = getPackageInfo2(context);
         // Used when the package info cannot be read. The result looks like "ClawCrane/1.2
