@@ -46,7 +46,7 @@ public class InputInvitationCodeFragment extends MagicBaseFragment {
     private LoadingDialog loadingDialog;
 
     /**
-     * Written only while no view exists and read only in onViewCreated.
+     * Kept current with the latest invited state and read only in onViewCreated.
      */
     private boolean invited = false;
 
@@ -65,6 +65,7 @@ public class InputInvitationCodeFragment extends MagicBaseFragment {
      * added; then the value waits in invited.
      */
     public void setInvitedState(boolean isInvited) {
+        invited = isInvited;
         if (getView() == null) {
             invited = isInvited;
         } else {
@@ -104,6 +105,7 @@ public class InputInvitationCodeFragment extends MagicBaseFragment {
                     .setListener(result -> {
                         if (getView() != null) {
                             if (result.isSuccess()) {
+                                invited = true;
                                 mInvitedLayout.setVisibility(View.VISIBLE);
                                 mInviteLayout.setVisibility(View.GONE);
                                 // The coin balance changes once a code is used, so it is fetched
@@ -128,12 +130,18 @@ public class InputInvitationCodeFragment extends MagicBaseFragment {
                         if (getView() != null) showToast(ErrorUtil.getErrorMessage(e));
                     })
                     .setFinishListener(() -> {
-                        // Skipped when the view is gone, so the dialog is only dismissed while the
-                        // fragment is still showing.
+                        // Skipped when the view is gone; onDestroyView has already dismissed the
+                        // dialog then.
                         if (getView() != null && loadingDialog != null) loadingDialog.dismiss();
                     })
                     .enqueue();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+        super.onDestroyView();
     }
 
 }
