@@ -27,6 +27,9 @@ public class InvitationCodeActivity extends MagicBaseActivity {
     private MyInvitationCodeFragment myInvitationFragment;
     private InputInvitationCodeFragment inputInvitationFragment;
 
+    private static final String TAG_MY_INVITATION = "myInvitation";
+    private static final String TAG_INPUT_INVITATION = "inputInvitation";
+
     private FragmentManager fragmentManager;
 
     @BindView(R.id.myInvitation)
@@ -43,12 +46,23 @@ public class InvitationCodeActivity extends MagicBaseActivity {
         toolbar.setVisibility(View.VISIBLE);
         titleView.setText("邀请码");
 
-        myInvitationFragment = new MyInvitationCodeFragment();
-        inputInvitationFragment = new InputInvitationCodeFragment();
-
         fragmentManager = getSupportFragmentManager();
 
-        fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, myInvitationFragment).commit();
+        myInvitationFragment = (MyInvitationCodeFragment) fragmentManager.findFragmentByTag(TAG_MY_INVITATION);
+        inputInvitationFragment = (InputInvitationCodeFragment) fragmentManager.findFragmentByTag(TAG_INPUT_INVITATION);
+        if (inputInvitationFragment == null) {
+            inputInvitationFragment = new InputInvitationCodeFragment();
+        }
+
+        if (myInvitationFragment == null) {
+            myInvitationFragment = new MyInvitationCodeFragment();
+            fragmentManager.beginTransaction().add(R.id.fragmentRootLayout, myInvitationFragment, TAG_MY_INVITATION).commit();
+        }
+        // A restored entry page keeps its tab selected.
+        if (myInvitationFragment.isHidden()) {
+            mMyInvitation.setEnabled(true);
+            mInputInvitation.setEnabled(false);
+        }
         // 检查是否使用过邀请码，如果使用过就隐藏页面，并显示使用过的页面。
         MagicApiRequest.request(BaseResult.class).get(ApiUrls.IS_USED_INVITATIONCODE).setListener(baseResult -> {
             if (!InvitationCodeActivity.this.isFinishing()) {
@@ -80,7 +94,7 @@ public class InvitationCodeActivity extends MagicBaseActivity {
         // it.
         if (!inputInvitationFragment.isAdded()) {
             fragmentManager.beginTransaction().hide(myInvitationFragment)
-                    .add(R.id.fragmentRootLayout, inputInvitationFragment).commit();
+                    .add(R.id.fragmentRootLayout, inputInvitationFragment, TAG_INPUT_INVITATION).commit();
         } else {
             fragmentManager.beginTransaction().hide(myInvitationFragment)
                     .show(inputInvitationFragment).commit();
