@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -98,6 +99,7 @@ public class MyInvitationCodeFragment extends MagicBaseFragment {
     public void onDestroyView() {
         // quitSafely lets work already queued finish before the looper stops.
         workThread.quitSafely();
+        if (loadingDialog != null) loadingDialog.dismiss();
         super.onDestroyView();
     }
 
@@ -163,6 +165,12 @@ public class MyInvitationCodeFragment extends MagicBaseFragment {
                                     resolve.resolve(posterData);
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                Logger2.log("invite_path", "avatar load failed");
+                                if (getView() != null) showToast("分享失败");
+                            }
                         });
             })
                     .then(new PromiseResolver<SharePosterData, String>() {
@@ -181,6 +189,8 @@ public class MyInvitationCodeFragment extends MagicBaseFragment {
                     .then(new DirectResolver<String, Void>() {
                         @Override
                         public Void reject(Exception e) {
+                            Logger2.log("invite_path", "reject: " + e);
+                            if (getView() != null) showToast("分享失败");
                             return null;
                         }
 
