@@ -439,6 +439,9 @@ public class LoginDialogFragment extends ResultRoundDialogFragment implements Ti
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if(loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     if(timerHelper != null) {
       // Stops the timer before unbinding so no tick touches views that are about to be cleared.
       timerHelper.stopTimer(true);
