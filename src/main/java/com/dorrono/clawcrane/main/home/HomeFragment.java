@@ -317,7 +317,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
             schedulePoll();
         }
         if (!items.isEmpty()) {
-            if (isItemsEmpty) {
+            if (isItemsEmpty || recyclerView.getAdapter() == null) {
                 // 首次加载成功数据时，重置Adapter
                 mRefreshLayout.setAdapter(listAdapter);
             } else {
@@ -406,14 +406,15 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
     //页面可见时刷新房间状态，否则暂存到恢复时再刷新
     @Override
     public void updateRoomState(SparseArray<RoomCardBean> roomCardArrays) {
-        // Keys are adapter positions recorded when the poll was sent; the bounds and type checks
-        // skip positions that changed meaning after a refresh or load-more.
+        // Keys are adapter positions recorded when the poll was sent; the bounds, type and room id
+        // checks skip positions that changed meaning after a refresh or load-more.
         if (roomStatePollActive) {
             for (int i = 0; i < roomCardArrays.size(); i++) {
                 int index = roomCardArrays.keyAt(i);
                 if (index >= 0 && index <= items.size() - 1) {
                     AdapterData data = items.get(index);
-                    if (data.getType() == 102) {
+                    long polledId = roomCardArrays.get(index).getId();
+                    if (data.getType() == 102 && ((RoomCardBean) data.getData()).getId() == polledId) {
                         RoomCardBean mRoomCardBean = (RoomCardBean) data.getData();
                         mRoomCardBean.setStatus(roomCardArrays.get(index).getStatus());
                         mRoomCardBean.setStatusText(roomCardArrays.get(index).getStatusText());
