@@ -70,8 +70,8 @@ public class HomeListModule extends LifeCycleModule implements HomeListContract.
     @Override
     public void loadMore() {
         if (mHomeContractView != null) {
-            // The page is advanced before the request is sent, and a failed load-more still leaves
-            // it advanced.
+            // The page is advanced before the request is sent, and a failed load-more steps it
+            // back.
             mPage += 1;
             performRequestPage();
         }
@@ -127,6 +127,9 @@ public class HomeListModule extends LifeCycleModule implements HomeListContract.
                     // a load-more failure.
                     boolean refreshPage = mPage == 1;
                     mHomeContractView.setErrorViewVisibility(true, e, refreshPage);
+                    if (!refreshPage) {
+                        mPage -= 1;
+                    }
                 }
                 return;
             }

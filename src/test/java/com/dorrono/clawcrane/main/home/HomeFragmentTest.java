@@ -13,7 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.holder.RoomCardViewHolder;
@@ -64,6 +69,23 @@ public class HomeFragmentTest {
         TestServer.call(machine, "setStatus", status);
     }
 
+    /** The server's next answer for that page of rooms is an error, as on a dropped connection. */
+    private static void failOnce(String page) throws Exception {
+        Object server = System.getProperties().get(TestServer.INSTANCE);
+        Field routes = server.getClass().getDeclaredField("routes");
+        routes.setAccessible(true);
+        Object rooms = ((Map<?, ?>) routes.get(server)).get("GET " + TestServer.call(null, "path", "home_room_list"));
+        AtomicBoolean failed = new AtomicBoolean();
+        Class<?> type = rooms.getClass().getInterfaces()[0];
+        TestServer.call(null, "get", "home_room_list", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (page.equals(TestServer.call(args[0], "param", "page")) && failed.compareAndSet(false, true)) {
+                        throw new IOException("connection dropped");
+                    }
+                    return method.invoke(rooms, args);
+                }));
+    }
+
     private LoadMoreRecyclerView list() {
         return ((MagicRefreshLayout) activity.findViewById(R.id.homeRefreshLayout)).getLoadMoreRecyclerView();
     }
@@ -100,6 +122,8 @@ public class HomeFragmentTest {
     public void theNextPageLoadsOnAFooterTapAndACardTapOpensItsRoomUnlessOffline() throws Exception {
         assertNull(card("招财猫"));
         assertEquals("点击加载更多", footer());
+        // The first ask for the second page fails; the list asks for that page again, not the next.
+        failOnce("2");
         list().findViewById(R.id.footerview_root_loadmore).performClick();
         TestApp.idleUntil("the second page", () -> card("柴犬屋") != null);
         assertEquals("- End -", footer());
