@@ -15,9 +15,8 @@ public class HttpHomeListRepository implements IHomeListRepository {
 
     @Override
     public void performRequestPageHttp(int page, HomeListModule.OnFetchHomeListPageDataCallback pageDataCallback) {
-        // The page request is not stored in roomListCall, so cancel() does not stop it and its
-        // callback can still fire after cancellation.
-        MagicApiRequest.create(HomeRoomListResult.class).
+        // The latest page request is kept in roomListCall, so it is the one cancel() stops.
+        roomListCall = MagicApiRequest.create(HomeRoomListResult.class).
                 setApi(ApiUrls.HOME_ROOM_LIST).
                 addParam("page", page + "").
                 setListener((Response.Listener<HomeRoomListResult>) response -> pageDataCallback.onFetchPageData(null, response))
