@@ -106,6 +106,7 @@ public class MqttManager {
             } catch (MqttException e) {
                 showToast(e.getMessage());
                 e.printStackTrace();
+                notifyConnectResult(e);
             }
         } else {
             notifyConnectResult(null);
