@@ -141,7 +141,11 @@ public class VideoDownloader {
             downloadDir = tempDir;
             uri = buildFileUri(downloadDir, fileName);
             dm.setDestinationUri(uri);
-            downloadId = downloadManager.enqueue(dm);
+            try {
+                downloadId = downloadManager.enqueue(dm);
+            } catch (SecurityException | IllegalArgumentException e2) {
+                Toast.makeText(appContext, "存储卡无法使用", Toast.LENGTH_SHORT).show();
+            }
             Logger2.info(TAG, "catch SecurityException , 无法进行下载");
 
         } catch (IllegalArgumentException e) {
