@@ -101,10 +101,8 @@ public class GameRoomController {
     }
 
     public void stopCounterSound() {
-        if (sShouldPlayOptionBtnSound) {
-            if (mCounterStreamId != -1)
-                pauseStream(mCounterStreamId);
-        }
+        if (mCounterStreamId != -1)
+            pauseStream(mCounterStreamId);
     }
 
     public void stopClawSound() {
@@ -120,7 +118,7 @@ public class GameRoomController {
     }
 
     public void pauseAll() {
-        if (sShouldPlayOptionBtnSound)
+        if (mSoundPool != null)
             mSoundPool.autoPause();
     }
 
