@@ -30,10 +30,9 @@ public class TxLiveVideoHelper implements ILiveVideoHelper, ConnectivityListener
     private static final String VIDEO_FRONT = "front";
     private static final String VIDEO_SIDE = "side";
     /**
-     * Static, so it outlives this helper and is never reset here. Once any front frame has
-     * arrived, a later helper starts with it already true.
+     * Kept per helper, so a helper starts with it false until its own front frame arrives.
      */
-    private static boolean mFrontFirstFrameReceived;
+    private boolean mFrontFirstFrameReceived;
     private static final String TAG = TxLiveVideoHelper.class.getSimpleName();
     private LottieAnimationView loadingAnimationView;
 
@@ -208,6 +207,8 @@ public class TxLiveVideoHelper implements ILiveVideoHelper, ConnectivityListener
         // If the side stream landed at index 0, swap it so the front stream is the full-size one.
         if (frontVideoId.contains(VIDEO_SIDE)) {
             liveRootView.swapVideoView(0, 1);
+            frontView = liveRootView.getViewByIndex(0);
+            sideView = liveRootView.getViewByIndex(1);
         }
     }
 
