@@ -280,6 +280,14 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
         liveChatManager.removeReceiveMessageListener(this);
 		liveChatManager.quitChatRoom();
 		handler.removeCallbacks(refreshWatchersTask, null);
+		RoomLiveVideoViewHolder holder = findLiveVideoHolder();
+		if(holder != null){
+			holder.hideLiveVideo();
+			holder.releaseLiveVideo();
+		}
+		if(livePlayer != null){
+			livePlayer.leaveRoom();
+		}
 		mRecyclerView.setAdapter(null);
 		layoutManager = null;
 		super.onDestroy();
@@ -493,9 +501,12 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 					String nickname = gameStatusMessage.getNickname();
 					MachineBean currentMachine = roomDetailResult.getRoomDetail().getCurrentMachine();
 					// 当前机器已下线时不给玩
-					if (currentMachine.getId() == machineId && currentMachine.isOfflineState()) {
-						showOfflineDialog();
-						break;
+					if (currentMachine.getId() == machineId) {
+						currentMachine.setStatus(status);
+						if (currentMachine.isOfflineState()) {
+							showOfflineDialog();
+							break;
+						}
 					}
 
 					List<MachineBean> machineList = roomDetailResult.getRoomDetail().getMachineList();
