@@ -282,12 +282,13 @@ public class TXLiveHelper implements LiveSession {
 
 
     /**
-     * Keeps the text in its own field; getMessage() from Exception still returns null.
+     * Keeps the text in its own field and hands it to Exception, so getMessage() returns it.
      */
     public static class TXLiveException extends Exception {
         private String message;
 
         TXLiveException(String message) {
+            super(message);
             this.message = message;
         }
     }
