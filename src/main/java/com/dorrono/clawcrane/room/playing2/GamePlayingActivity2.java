@@ -294,9 +294,11 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
 
     @OnClick(R.id.room_playing_claw)
     public void onClawClick() {
-        // Accepted in any state; during Timeout it ends the play window early, since
+        // Accepted only during Timeout, where it ends the play window early, since
         // TimeoutState.exit removes the pending tick.
-        stateMachine.claw();
+        if (stateMachine != null && stateMachine.currentState == stateMachine.timeoutState) {
+            stateMachine.claw();
+        }
     }
 
     @OnClick(R.id.room_live_video_switch_camera)
@@ -475,9 +477,9 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                     }
                 }).setErrorListener(error -> {
             // A request error clears the result to null so ShowResultState shows the net-error
-            // dialog; while paused the error is ignored.
+            // dialog; while paused the null result is kept for onResume.
+            this.gameResult = null;
             if (ui.isResumed()) {
-                this.gameResult = null;
                 if (stateMachine != null) {
                     stateMachine.showResult();
                 }

@@ -123,7 +123,11 @@ public class GamePlayingActivity2Test {
             awaitText(result.mDescriptionView, "当前余额：" + left + "魔力币");
 
             click(result.mOkBtn);
+            // A claw during the ready count is not taken: the play count starts with the claw free.
+            idleUntil("the ready count", () -> game.mStartReadyCountDownView.getVisibility() == View.VISIBLE);
+            click(game.mClawBtn);
             toCountdown(game);
+            assertTrue(game.mClawBtn.isEnabled());
         }
         long before = lastGame();
         click(game.mClawBtn);
