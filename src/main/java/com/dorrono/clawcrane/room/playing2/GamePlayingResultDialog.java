@@ -300,6 +300,8 @@ public class GamePlayingResultDialog extends ResultRoundDialogFragment {
             countdownHandler.removeCallbacksAndMessages(null);
         }
 
+        hideLoading();
+
     }
 
     @OnClick(R.id.dialog_room_playing_result_close)
@@ -321,8 +323,10 @@ public class GamePlayingResultDialog extends ResultRoundDialogFragment {
                 break;
             case FAILED_MODE:
                 // Cancelling in failed mode ends the game at once, just as the countdown does when
-                // it reaches zero.
-                GameUtil.requestGameOver(gameId);
+                // it reaches zero. Skipped if the countdown already ended the game.
+                if (mOkBtn.isEnabled()) {
+                    GameUtil.requestGameOver(gameId);
+                }
                 break;
         }
     }
