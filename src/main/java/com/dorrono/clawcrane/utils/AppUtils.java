@@ -188,6 +188,9 @@ public class AppUtils {
         if (AppUtils.isExternalStorageMounted()) {
             // getExternalCacheDir can return null even when storage is mounted.
             cacheDir = context.getExternalCacheDir();
+            if (cacheDir == null) {
+                cacheDir = context.getCacheDir();
+            }
         } else {
             cacheDir = context.getCacheDir();
         }
@@ -204,9 +207,9 @@ public class AppUtils {
             outStream.writeTo(outputStream);
         } catch (Exception e) {
             e.printStackTrace();
-            // On a write failure the locker is rejected, and resolve is still called later with
-            // the path.
+            // On a write failure the locker is rejected and the path is not delivered.
             locker.reject(e);
+            return;
         } finally {
             try {
                 outStream.close();
