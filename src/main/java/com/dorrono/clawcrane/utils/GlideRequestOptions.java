@@ -63,17 +63,17 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @CheckResult
     public static GlideRequestOptions ofFallback(@Nullable Drawable drawable) {
-        return (new GlideRequestOptions()).error(drawable);
+        return (new GlideRequestOptions()).fallback(drawable);
     }
 
     @CheckResult
     public static GlideRequestOptions ofFallbackRes(@DrawableRes int resId) {
-        return (new GlideRequestOptions()).errorRes(resId);
+        return (new GlideRequestOptions()).fallbackRes(resId);
     }
 
     @CheckResult
     public static GlideRequestOptions ofOnlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
-        return (new GlideRequestOptions()).useUnlimitedPool(onlyRetrieveFromCache);
+        return (new GlideRequestOptions()).onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @CheckResult
@@ -105,13 +105,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Cached the same way as the other shared instances. It is built from lockOptions, not
+     * Cached the same way as the other shared instances. It is built from
      * centerInside.
      */
     @CheckResult
     public static GlideRequestOptions sharedCenterInside() {
         if (centerInsideTransform1 == null) {
-            centerInsideTransform1 = (new GlideRequestOptions()).lockOptions().autoCloneOff();
+            centerInsideTransform1 = (new GlideRequestOptions()).centerInside().autoCloneOff();
         }
 
         return centerInsideTransform1;
@@ -127,13 +127,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Cached the same way as the other shared instances. It is built from noTransform, not
+     * Cached the same way as the other shared instances. It is built from
      * circleCrop.
      */
     @CheckResult
     public static GlideRequestOptions sharedCircleCrop() {
         if (circleCropTransform3 == null) {
-            circleCropTransform3 = (new GlideRequestOptions()).noTransform().autoCloneOff();
+            circleCropTransform3 = (new GlideRequestOptions()).circleCrop().autoCloneOff();
         }
 
         return circleCropTransform3;
@@ -448,7 +448,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * The shared instances above use this when they are first built.
      */
     public final GlideRequestOptions autoCloneOff() {
-        return (GlideRequestOptions) super.clone();
+        return (GlideRequestOptions) super.autoClone();
     }
 
 
