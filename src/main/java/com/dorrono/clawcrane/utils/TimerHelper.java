@@ -27,6 +27,7 @@ public class TimerHelper {
 
     private String prefix;
     private long remainingSeconds;
+    private boolean running;
 
     /**
      * Each run takes one second off first and then notifies, so the listener never sees the
@@ -88,13 +89,14 @@ public class TimerHelper {
      */
     public void startCountdown(long seconds) {
         Logger2.log(TAG, "startTimer");
-        if (remainingSeconds > 0) {
+        if (running && remainingSeconds > 0) {
             //计时器正在运行中,不需要重新计时
             Logger2.log(TAG, "正在计时");
             return;
         }
 
         remainingSeconds = seconds;
+        running = true;
         tickRunnable.run();
     }
 
@@ -104,6 +106,7 @@ public class TimerHelper {
      */
     public void stopTimer(boolean hasLeave) {
         handler.removeCallbacks(tickRunnable);
+        running = false;
 
         if (hasLeave) {
             if (remainingSeconds > 0) {
