@@ -82,15 +82,16 @@ public abstract class BaseUpdater implements IUpdate {
     public void onCheckVersion(String url, CheckCallback callback) {
         final Handler handler = new Handler();
         Request request = new Request.Builder().get().url(url).build();
-        call = client.newCall(request);
+        final Call currentCall = client.newCall(request);
+        call = currentCall;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (call == null || call.isCanceled()) {
+                if (currentCall.isCanceled()) {
                     return;
                 }
                 try {
-                    Response response = call.execute();
+                    Response response = currentCall.execute();
                     if (response.code() == -1) {
                         throw new IOException("Could not retrieve response code from OkHttpResponse.");
                     } else if (response.isSuccessful()) {
@@ -113,6 +114,7 @@ public abstract class BaseUpdater implements IUpdate {
                             }
                         });
                     } else {
+                        response.close();
                         throw new Exception("GET " + response.code() + " " + response.message());
                     }
                 } catch (final Exception e) {
@@ -173,7 +175,8 @@ public abstract class BaseUpdater implements IUpdate {
             Logger2.i(TAG, "enqueue: " + uri);
             downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, "enqueue failed", e);
+            Toast.makeText(context, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 
