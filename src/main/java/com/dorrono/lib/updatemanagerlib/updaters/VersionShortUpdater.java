@@ -27,9 +27,28 @@ class VersionShortUpdater extends BaseUpdater {
 
         PackageInfo packageInfo = UpdateChecker.getPackageInfo(getContext());
         versionInfo.setLocalVersion(packageInfo.versionName);
-        versionInfo.setUpdate(versionInfo.getVersion().compareTo(packageInfo.versionName) > 0);
+        versionInfo.setUpdate(compareVersions(versionInfo.getVersion(), packageInfo.versionName) > 0);
         versionInfo.setSize(obj.getJSONObject("binary").getLong("fsize"));
         versionInfo.setUrl(obj.getString("installUrl"));
         return versionInfo;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
