@@ -305,6 +305,20 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         return super.dispatchTouchEvent(event);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayRunnable);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * returns the bannerViewPager
      * <br> you can get the current position by this:
