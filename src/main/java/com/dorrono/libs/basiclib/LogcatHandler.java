@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.LogManager;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 /**
  * LogcatHandler<br/> A Handler publishes log records to Android's logcat log. <br/> The most common usage of this
@@ -56,7 +57,7 @@ public class LogcatHandler extends Handler {
     @Override
     public void publish(LogRecord record) {
         if (super.isLoggable(record)) {
-            String tag = record.getLoggerName();
+            String tag = record.getLoggerName() == null ? "" : record.getLoggerName();
             // Android logcat tags have a length limit; the tail is kept because the class name is
             // usually at the end of a dotted logger name.
             if (tag.length() > 50) {
@@ -65,7 +66,7 @@ public class LogcatHandler extends Handler {
             }
             try {
                 int level = toAndroidLevel(record.getLevel());
-                String message = record.getMessage();
+                String message = new SimpleFormatter().formatMessage(record);
                 Logger2.log(level, tag, message);
                 if (record.getThrown() != null) {
                     Logger2.log(level, tag, Log.getStackTraceString(record.getThrown()));
