@@ -186,7 +186,11 @@ public class OkHttp3Stack implements HttpStack {
             }
             builder.url(url);
             if (hasBody) {
-                builder.method(method, createRequestBody(request));
+                RequestBody body = createRequestBody(request);
+                if (body == null && HttpMethod.requiresRequestBody(method)) {
+                    body = RequestBody.create(null, new byte[0]);
+                }
+                builder.method(method, body);
             } else {
                 builder.method(method, null);
             }
@@ -297,7 +301,7 @@ public class OkHttp3Stack implements HttpStack {
         return builder.build();
     }
 
-    private static RequestBody createMultipartFormData(final MagicRequest request, final Map<String, String> params, final Map<String, Object> multiPartParams, ContentResolver resolver) throws UnsupportedEncodingException {
+    private static RequestBody createMultipartFormData(final MagicRequest request, final Map<String, String> params, final Map<String, Object> multiPartParams, final ContentResolver resolver) throws UnsupportedEncodingException {
         /*处理键值对部分*/
         final MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder();
         multipartBodyBuilder.setType(MultipartBody.FORM);
@@ -330,44 +334,39 @@ public class OkHttp3Stack implements HttpStack {
                     final String mimeType = FileUtils.getMimeType(file.getAbsolutePath(), "application/octet-stream");
                     multipartBodyBuilder.addFormDataPart(key, fn, RequestBody.create(MediaType.parse(mimeType), file));
                 } else if ("content".equals(scheme)) {
-                    String mimeType;
-                    try {
-                        mimeType = resolver.getType(uri);
-                        // A provider that reports no type falls back to a generic binary type.
-                        if (mimeType == null) {
-                            mimeType = "application/octet-stream";
-                        }
-                        final MediaType contentType = MediaType.parse(mimeType);
-                        final String fn = getFilenameFromContentUri(resolver, uri);
-                        // The stream is opened now, while the request is built, not when the body
-                        // is written. A null stream or a FileNotFoundException leaves this part
-                        // out of the form.
-                        final InputStream in = resolver.openInputStream(uri);
-                        if (in != null) {
-                            multipartBodyBuilder.addFormDataPart(key, fn, new RequestBody() {
-                                @Override
-                                public MediaType contentType() {
-                                    return contentType;
-                                }
-
-                                @Override
-                                public void writeTo(BufferedSink sink) throws IOException {
-                                    // Closing the source also closes the stream opened above. This
-                                    // body therefore carries the content once, and a second
-                                    // writeTo reads from a closed stream.
-                                    Source source = null;
-                                    try {
-                                        source = Okio.source(in);
-                                        sink.writeAll(source);
-                                    } finally {
-                                        Util.closeQuietly(source);
-                                    }
-                                }
-                            });
-                        }
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
+                    String mimeType = resolver.getType(uri);
+                    // A provider that reports no type falls back to a generic binary type.
+                    if (mimeType == null) {
+                        mimeType = "application/octet-stream";
                     }
+                    final MediaType contentType = MediaType.parse(mimeType);
+                    final String fn = getFilenameFromContentUri(resolver, uri);
+                    // The stream is opened when the body is written. A Uri that cannot be opened
+                    // fails the call with a FileNotFoundException.
+                    multipartBodyBuilder.addFormDataPart(key, fn, new RequestBody() {
+                        @Override
+                        public MediaType contentType() {
+                            return contentType;
+                        }
+
+                        @Override
+                        public void writeTo(BufferedSink sink) throws IOException {
+                            // Closing the source also closes the stream opened here, so each
+                            // writeTo reads from a fresh stream.
+                            final InputStream in = resolver.openInputStream(uri);
+                            if (in == null) {
+                                throw new FileNotFoundException("Unable to open " + uri);
+                            }
+                            Source source = null;
+                            try {
+                                source = Okio.source(in);
+                                sink.writeAll(source);
+                            } finally {
+                                Util.closeQuietly(source);
+                                Util.closeQuietly(in);
+                            }
+                        }
+                    });
                 }
             }
         }
