@@ -208,6 +208,7 @@ public final class MeetingSession {
         if (isInConference()) {
             stopLocalVideoPublish();
             stopLocalVideoCapture();
+            stopLocalAudioCapture();
             // Detach runs before unsubscribe because detachRemoteWindow finds the window by its
             // current video id.
             for (RTCVideoWindow holder : remoteWindows) {
@@ -219,19 +220,21 @@ public final class MeetingSession {
                 videoModule.unsubscribe(videoId);
             }
 
+            RTCUserEventListener appUserEventListener = userEventListener;
             setUserEventListener(null);
+            userEventListener = appUserEventListener;
 
             if (room != null) {
                 room.setListener(null);
                 room = null;
             }
-            // These calls set the session's own listeners again and do not clear them, so device
-            // callbacks can still reach this object after the conference stops.
+            // These calls clear the session's own listeners, so device callbacks no longer reach
+            // this object after the conference stops.
             if (videoModule != null) {
-                videoModule.setListener(videoListener);
+                videoModule.setListener(null);
             }
             if (audioModule != null) {
-                audioModule.setListener(audioListener);
+                audioModule.setListener(null);
             }
 
             RoomManager.getInstance().setLeaveCallback((RoomManager.ConferenceLeaveCallback) null);
