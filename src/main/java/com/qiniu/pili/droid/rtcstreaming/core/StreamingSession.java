@@ -710,7 +710,9 @@ public final class StreamingSession implements RTCVideoWindow.OverlayUpdateListe
             audioModule.setListener(null);
         }
 
+        RTCUserEventListener appUserEventListener = userEventListener;
         setUserEventListener(null);
+        userEventListener = appUserEventListener;
 
         if (room != null) {
             room.setListener(null);
@@ -797,12 +799,12 @@ public final class StreamingSession implements RTCVideoWindow.OverlayUpdateListe
      * Capture is kept while RTC streaming still needs it.
      */
     public int stopMixDataCallback() {
-        available = false;
-
         if (!mixCallbackStarted) {
             Log.e(TAG, "setMixDataCallbackDisabled failed, callback already stopped !");
             return 0;
         }
+
+        available = false;
 
         if (audioModule != null) {
             audioModule.setMixerDataListener(null);
@@ -891,12 +893,12 @@ public final class StreamingSession implements RTCVideoWindow.OverlayUpdateListe
      * the mix callback still uses it.
      */
     public int stopRTCStreaming() {
-        available = false;
-
         if (!rtcStreamingStarted) {
             Log.e(TAG, "RTC streaming is not started !");
             return 0;
         }
+
+        available = false;
 
         if (videoEnabled) {
             if (videoModule != null && localCamera != null) {
@@ -1258,12 +1260,14 @@ public final class StreamingSession implements RTCVideoWindow.OverlayUpdateListe
 
     /**
      * Returns null unless a room exists and stats were enabled. Keys are user ids, the local user
-     * included. Windows with no attached stream are skipped.
+     * included when it has a camera. Windows with no attached stream are skipped.
      */
     public HashMap<String, MediaStats> getMediaStats() {
         if (room != null && statsEnabled) {
             HashMap<String, MediaStats> mediaStatsMap = new HashMap<String, MediaStats>();
-            mediaStatsMap.put(videoModule.getOwnerId(localCamera.getId()), new MediaStats(room.getMediaStats(localCamera.getId())));
+            if (localCamera != null) {
+                mediaStatsMap.put(videoModule.getOwnerId(localCamera.getId()), new MediaStats(room.getMediaStats(localCamera.getId())));
+            }
 
             for (RTCVideoWindow vh : remoteWindows) {
                 int viewId = vh.getSurfaceView().getId();
