@@ -97,7 +97,7 @@ public final class x {
         d.setLength(0);
         final int maxLength = 30 * 1024;
         if (log.length() > maxLength)
-            log = log.substring(log.length() - maxLength, log.length() - 1);
+            log = log.substring(log.length() - maxLength);
         Date date = new Date();
         String dateStr;
         if (b != null)
@@ -187,6 +187,7 @@ public final class x {
                 }
             } catch (Throwable e) {
                 a = false;
+                return false;
             }
             return true;
         }
