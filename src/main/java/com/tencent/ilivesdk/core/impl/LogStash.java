@@ -64,7 +64,7 @@ public class LogStash {
         // scratch, so an event taken but not written at that moment is lost.
         @Override
         public void run() {
-            Socket sock;
+            Socket sock = null;
             while (true) {
                 try {
                     // 连接到服务器
@@ -83,6 +83,13 @@ public class LogStash {
                     }
                 } catch (IOException e) {
                     ILiveLog.kw(TAG, "err: " + e.toString());
+                    if (sock != null) {
+                        try {
+                            sock.close();
+                        } catch (IOException ignored) {
+                        }
+                        sock = null;
+                    }
                 }
             }
         }
