@@ -97,6 +97,7 @@ public class UIHelper
         // bindings.
         if(unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         // The check runs after the old binding is released, so a failed call still leaves the
         // helper unbound.
