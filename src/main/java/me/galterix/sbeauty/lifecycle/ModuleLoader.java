@@ -106,6 +106,7 @@ public class ModuleLoader {
             } catch (Exception e) {
                 // Errors are logged and swallowed; the next call tries again.
                 e.printStackTrace();
+                module = null;
             }
         }
 
