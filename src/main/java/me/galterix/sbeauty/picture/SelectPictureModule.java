@@ -1,6 +1,7 @@
 package me.galterix.sbeauty.picture;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentCallbacks;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -166,8 +167,8 @@ public class SelectPictureModule extends LifeCycleModule implements UICompat.OnR
         if (resultCode == Activity.RESULT_OK) {
           if (mCropInfo != null) {
             // The camera wrote into the provider URI, so that is the crop source. The crop writes
-            // to the original target.
-            startCrop(mProviderUri, mTargetUri, mCropInfo);
+            // to the original target through the provider URI.
+            startCrop(mProviderUri, mProviderUri, mCropInfo);
           } else {
             informResult(resultCode, mTargetUri);
           }
@@ -182,7 +183,7 @@ public class SelectPictureModule extends LifeCycleModule implements UICompat.OnR
           // URI is what the callback receives.
           Uri providerUri = data.getData();
           if (mCropInfo != null) {
-            startCrop(providerUri, mTargetUri, mCropInfo);
+            startCrop(providerUri, mProviderUri, mCropInfo);
           } else {
             informResult(resultCode, providerUri);
           }
@@ -245,6 +246,7 @@ public class SelectPictureModule extends LifeCycleModule implements UICompat.OnR
     // The crop activity reads the source and writes the destination, which may both be provider
     // URIs, so it needs both grants.
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+    intent.setClipData(ClipData.newRawUri(null, dst));
     intent.setDataAndType(src, MIME_TYPE_IMAGE_ANY);
     intent.putExtra("crop", "true");
     // Aspect ratio and output size share the same values. For example, 300x200 yields a 3:2 crop
