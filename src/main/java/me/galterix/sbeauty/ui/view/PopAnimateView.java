@@ -104,7 +104,7 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
             V_SYNC.removeFrameCallback(this);
             V_SYNC.postFrameCallback(this);
             mIsRunning = true;
-            mCurrentTimeMillis = SystemClock.uptimeMillis();
+            mCurrentTimeMillis = SystemClock.uptimeMillis() - mFrameTimeMillis;
             logd("started");
         }
     }
@@ -122,7 +122,9 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
     public void pause() {
         // Remembers whether it was running so a later resume restarts only in that case.
         mStateIsRunning = mIsRunning;
+        long frameTime = mFrameTimeMillis;
         stop();
+        mFrameTimeMillis = frameTime;
     }
 
     public void resume() {
@@ -263,9 +265,9 @@ public class PopAnimateView extends View implements Animatable, Choreographer.Fr
                 PopHolder holder = iterator.next();
                 time = thiz.mFrameTimeMillis - holder.mEnterTime;
                 int saveCount = canvas.save();
-                // Progress passes 1 on a late frame and is not clamped before the interpolator.
-                progress = thiz.mInterpolator.getInterpolation((float) time / (float) holder
-                        .mDuration);
+                // Progress is clamped to 1 before the interpolator so a late frame shows the end state.
+                progress = thiz.mInterpolator.getInterpolation(Math.min(1f, (float) time / (float) holder
+                        .mDuration));
                 onDrawItem((T) holder, canvas, progress);
                 // Each item draws inside its own save/restore so transforms do not leak into the
                 // next one.
