@@ -403,10 +403,10 @@ public class MagicReboundLayout extends MagicFrameLayout {
         float factor = 1;
         if (mOffsetY != 0) {
             int scrollRange = super.computeVerticalScrollRange();
-            // Integer arithmetic: the product is divided and truncated before it becomes a float.
-            // A range of 0 throws ArithmeticException, but this line is reached only when mOffsetY
+            // Float arithmetic: the fractional part of the ratio is kept.
+            // A range of 0 gives a non-finite value, but this line is reached only when mOffsetY
             // is nonzero.
-            float rangeRate = super.computeVerticalScrollExtent() * getScreenHeight() / (scrollRange * MIN_BAR_HEIGHT);
+            float rangeRate = (float) super.computeVerticalScrollExtent() * getScreenHeight() / (scrollRange * MIN_BAR_HEIGHT);
             if (mOffsetY > 0) {
                 // Factor is linear in |mOffsetY|: 1 at offset 0 and rangeRate at MAX_PULL_HEIGHT.
                 factor = 1 + (rangeRate - 1) / MAX_PULL_HEIGHT * mOffsetY;
