@@ -50,7 +50,7 @@ class MagicScroller implements MagicScroll.IMagicScroller {
         this.mVelocity = 0;
         this.mDuration = duration;
         this.mStart = startPos;
-        this.mCurrentPosition = mStart;
+        this.mCurrentPosition = 0;
         // Stored relative to mStart, so getFinal returns startPos + deltaPos.
         this.mFinal = deltaPos;
         this.mIsFinished = false;
@@ -68,7 +68,7 @@ class MagicScroller implements MagicScroll.IMagicScroller {
         this.mVelocity = velocityY;
         this.mDuration = duration;
         this.mStart = startPos;
-        this.mCurrentPosition = mStart;
+        this.mCurrentPosition = 0;
         // Fling end is the curve's value at duration, where the velocity reaches 0.
         this.mFinal = mMathHelper.getCur(mDuration);
         this.mIsFinished = false;
