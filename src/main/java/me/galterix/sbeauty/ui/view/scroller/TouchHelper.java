@@ -242,6 +242,7 @@ public class TouchHelper {
             }
             break;
 
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 cancelTouch();
                 break;
@@ -534,7 +535,7 @@ public class TouchHelper {
         }
         TraceCompat.endSection();
 
-        return consumedX != 0 || consumedY != 0;
+        return x != oldX || y != oldY || consumedX != 0 || consumedY != 0;
     }
 
     public void dispatchOnPreScrolled(int dx, int dy, int[] consumed) {
