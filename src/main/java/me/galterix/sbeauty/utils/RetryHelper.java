@@ -46,14 +46,28 @@ public class RetryHelper<T> implements ConnectivityListener {
 
     @MainThread
     public Promise<T> execute(@NonNull PromiseDeferred<T> deferred) {
-        // A second call while a run is pending starts no new attempt, but its deferred still gets
-        // the cleanup below and its promise is returned.
+        // A second call while a run is pending starts no new attempt; its deferred settles with
+        // the running one and its promise is returned.
         if(this.deferred == null) {
             retryCount = 0;
             this.deferred = deferred;
             internalExecute(deferred);
         } else {
             logw(TAG, "This RetryModule has been executed!");
+            final PromiseDeferred<T> follower = deferred;
+            this.deferred.promise().done(new DoneResolver<T>() {
+                @Override
+                public void callback(Exception e, T t) {
+                    if(!follower.done()) {
+                        if(e != null) {
+                            follower.reject(e);
+                        } else {
+                            follower.resolve(t);
+                        }
+                    }
+                }
+            });
+            return follower.promise();
         }
         Promise<T> promise = deferred.promise();
         // Cleanup runs however the outer deferred settles, including an external resolve or
