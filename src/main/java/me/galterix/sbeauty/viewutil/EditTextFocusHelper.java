@@ -75,7 +75,7 @@ public class EditTextFocusHelper {
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
       View currentView = viewRef.get();
       if (currentView != null && currentView == oldFocus) {
-        hideInputMethod(newFocus);
+        hideInputMethod(newFocus != null ? newFocus : currentView);
       }
     }
 
