@@ -102,6 +102,7 @@ public class DaySignDialog extends ResultRoundDialogFragment {
     public void onDestroyView() {
         // Drops a pending delayed show so it cannot fire against a dialog whose view is destroyed.
         handler.removeCallbacks(showLoadingTask, null);
+        loadingDialog.dismiss();
         super.onDestroyView();
     }
 
