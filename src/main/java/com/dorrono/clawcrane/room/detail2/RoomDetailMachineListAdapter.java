@@ -1,5 +1,6 @@
 package com.dorrono.clawcrane.room.detail2;
 
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,12 @@ class RoomDetailMachineListAdapter extends BaseListAdapter<MachineBean> {
         @BindView(R.id.item_room_detail_machine_list_item_cover_select_bg)
         View selectBgView;
         private MachineBean machine;
+        private ColorStateList defaultStateColors;
 
         MachineViewHolder(View itemView, onMachineItemClickListener listener) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultStateColors = stateView.getTextColors();
             // setClipToOutline needs API 21. On older devices the cover is not clipped to its
             // layout's outline.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -73,11 +76,11 @@ class RoomDetailMachineListAdapter extends BaseListAdapter<MachineBean> {
         void bind(MachineBean machineBean) {
             this.machine = machineBean;
             ImageLoader.load(itemView.getContext(), machineBean.getCover(), coverView);
-            // 0 means no icon. -1 means the text color is left as it was.
+            // 0 means no icon. -1 means the layout's default text color is used.
             int drawableRes = 0;
             int colorRes = -1;
             // Statuses 0 and 2 get yellow text with no icon, 1 gets green, and 3 gets blue. Any
-            // other status gets no icon and keeps whatever color the recycled view last had.
+            // other status gets no icon and the layout's default color.
             switch (machineBean.getStatus()) {
                 case 0:
                 case 2:
@@ -95,6 +98,8 @@ class RoomDetailMachineListAdapter extends BaseListAdapter<MachineBean> {
             stateView.setText(machineBean.getStatusText());
             if (colorRes != -1) {
                 stateView.setTextColor(itemView.getResources().getColor(colorRes));
+            } else {
+                stateView.setTextColor(defaultStateColors);
             }
             //左侧加状态icon
             stateView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableRes, 0, 0, 0);
