@@ -87,8 +87,8 @@ public class MainApp extends Application {
 
             // The same resource key is read twice; both calls must resolve to the same app id for
             // registration to match the created API.
-            wxApi = WXAPIFactory.createWXAPI(this, ResourceUtil.getString2("wechat_pay_appkey", this), false);
-            wxApi.registerApp(ResourceUtil.getString2("wechat_pay_appkey", this));
+            wxApi = WXAPIFactory.createWXAPI(this, ResourceUtil.getString("wechat_pay_appkey", this), false);
+            wxApi.registerApp(ResourceUtil.getString("wechat_pay_appkey", this));
 
             initCrashlytics();
 
@@ -107,7 +107,7 @@ public class MainApp extends Application {
 
     private void initPush() {
         if (isMainProcess()){
-            MiPushClient.registerPush(this, ResourceUtil.getString2("mi_push_app_id", this), ResourceUtil.getString2("mi_push_app_key", this));
+            MiPushClient.registerPush(this, ResourceUtil.getString("mi_push_app_id", this), ResourceUtil.getString("mi_push_app_key", this));
         }
         // Installs a logger whose methods discard everything, silencing the push SDK's own
         // logging.
@@ -282,7 +282,7 @@ public class MainApp extends Application {
     }
 
     private void initFeedback() {
-        FeedbackFacade.init(this, ResourceUtil.getString2("feedback_key", this), ResourceUtil.getString2("feedback_secret", this));
+        FeedbackFacade.init(this, ResourceUtil.getString("feedback_key", this), ResourceUtil.getString("feedback_secret", this));
         FeedbackHelper.attachUserInfo();
         ClawFeedbackService.startFeedbackService(this);
     }

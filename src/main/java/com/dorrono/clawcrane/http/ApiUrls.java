@@ -58,56 +58,56 @@ public class ApiUrls {
      * resource.
      */
     public static void init(Context context) {
-        HTTP_BASE_URL = ResourceUtil.getString2("http_base_url", context);
+        HTTP_BASE_URL = ResourceUtil.getString("http_base_url", context);
         // The MQ host and its credentials are used as they are, without the HTTP base.
-        MQ_HOST = ResourceUtil.getString2("mq_base_url", context);
-        MQ_USER_NAME = ResourceUtil.getString2("mqtt_user_name", context);
-        MQ_USER_PWD = ResourceUtil.getString2("mqtt_user_pwd", context);
-        USER_SEND_CODE = HTTP_BASE_URL + ResourceUtil.getString2("send_code", context);
-        USER_LOGIN = HTTP_BASE_URL + ResourceUtil.getString2("user_login", context);
-        USER_LOGOUT = HTTP_BASE_URL + ResourceUtil.getString2("user_logout", context);
-        REGISTER_REWARD = HTTP_BASE_URL + ResourceUtil.getString2("register_reward", context);
-        CHECK_UPDATE = HTTP_BASE_URL + ResourceUtil.getString2("check_update", context);
-        MY_AWARD = HTTP_BASE_URL + ResourceUtil.getString2("my_award", context);
-        RONGYUN_TOKEN = HTTP_BASE_URL + ResourceUtil.getString2("rongyun_token", context);
-        ORDER_CREATE = HTTP_BASE_URL + ResourceUtil.getString2("order_create", context);
-        ACCOUNT = HTTP_BASE_URL + ResourceUtil.getString2("account", context);
-        ACCOUNT_RECORD = HTTP_BASE_URL + ResourceUtil.getString2("account_record", context);
-        HOME_ROOM_LIST = HTTP_BASE_URL + ResourceUtil.getString2("home_room_list", context);
-        PROFILE = HTTP_BASE_URL + ResourceUtil.getString2("profile", context);
-        AWARD = HTTP_BASE_URL + ResourceUtil.getString2("award", context);
-        EXCHANGE = HTTP_BASE_URL + ResourceUtil.getString2("exchange", context);
-        ADDRESS = HTTP_BASE_URL + ResourceUtil.getString2("address", context);
-        ORDER = HTTP_BASE_URL + ResourceUtil.getString2("order", context);
-        HOME_ROOM_STATE = HTTP_BASE_URL + ResourceUtil.getString2("home_room_state", context);
-        PRICE = HTTP_BASE_URL + ResourceUtil.getString2("price", context);
-        ROOM_DETAIL = HTTP_BASE_URL + ResourceUtil.getString2("room_detail", context);
-        GAME = HTTP_BASE_URL + ResourceUtil.getString2("game", context);
-        GAME_DETAIL = HTTP_BASE_URL + ResourceUtil.getString2("game_detail", context);
-        GAME_START = HTTP_BASE_URL + ResourceUtil.getString2("game_start", context);
-        GAME_OVER = HTTP_BASE_URL + ResourceUtil.getString2("game_over", context);
-        GAME_RESULT = HTTP_BASE_URL + ResourceUtil.getString2("game_result", context);
-        GAME_COMPLAIN_REASONS = HTTP_BASE_URL + ResourceUtil.getString2("game_complain_reasons", context);
-        GAME_COMPLAIN_SUBMIT = HTTP_BASE_URL + ResourceUtil.getString2("game_complain_submit", context);
-        RECHARGE = HTTP_BASE_URL + ResourceUtil.getString2("recharge", context);
-        QUERY_ORDER = HTTP_BASE_URL + ResourceUtil.getString2("query_order", context);
+        MQ_HOST = ResourceUtil.getString("mq_base_url", context);
+        MQ_USER_NAME = ResourceUtil.getString("mqtt_user_name", context);
+        MQ_USER_PWD = ResourceUtil.getString("mqtt_user_pwd", context);
+        USER_SEND_CODE = HTTP_BASE_URL + ResourceUtil.getString("send_code", context);
+        USER_LOGIN = HTTP_BASE_URL + ResourceUtil.getString("user_login", context);
+        USER_LOGOUT = HTTP_BASE_URL + ResourceUtil.getString("user_logout", context);
+        REGISTER_REWARD = HTTP_BASE_URL + ResourceUtil.getString("register_reward", context);
+        CHECK_UPDATE = HTTP_BASE_URL + ResourceUtil.getString("check_update", context);
+        MY_AWARD = HTTP_BASE_URL + ResourceUtil.getString("my_award", context);
+        RONGYUN_TOKEN = HTTP_BASE_URL + ResourceUtil.getString("rongyun_token", context);
+        ORDER_CREATE = HTTP_BASE_URL + ResourceUtil.getString("order_create", context);
+        ACCOUNT = HTTP_BASE_URL + ResourceUtil.getString("account", context);
+        ACCOUNT_RECORD = HTTP_BASE_URL + ResourceUtil.getString("account_record", context);
+        HOME_ROOM_LIST = HTTP_BASE_URL + ResourceUtil.getString("home_room_list", context);
+        PROFILE = HTTP_BASE_URL + ResourceUtil.getString("profile", context);
+        AWARD = HTTP_BASE_URL + ResourceUtil.getString("award", context);
+        EXCHANGE = HTTP_BASE_URL + ResourceUtil.getString("exchange", context);
+        ADDRESS = HTTP_BASE_URL + ResourceUtil.getString("address", context);
+        ORDER = HTTP_BASE_URL + ResourceUtil.getString("order", context);
+        HOME_ROOM_STATE = HTTP_BASE_URL + ResourceUtil.getString("home_room_state", context);
+        PRICE = HTTP_BASE_URL + ResourceUtil.getString("price", context);
+        ROOM_DETAIL = HTTP_BASE_URL + ResourceUtil.getString("room_detail", context);
+        GAME = HTTP_BASE_URL + ResourceUtil.getString("game", context);
+        GAME_DETAIL = HTTP_BASE_URL + ResourceUtil.getString("game_detail", context);
+        GAME_START = HTTP_BASE_URL + ResourceUtil.getString("game_start", context);
+        GAME_OVER = HTTP_BASE_URL + ResourceUtil.getString("game_over", context);
+        GAME_RESULT = HTTP_BASE_URL + ResourceUtil.getString("game_result", context);
+        GAME_COMPLAIN_REASONS = HTTP_BASE_URL + ResourceUtil.getString("game_complain_reasons", context);
+        GAME_COMPLAIN_SUBMIT = HTTP_BASE_URL + ResourceUtil.getString("game_complain_submit", context);
+        RECHARGE = HTTP_BASE_URL + ResourceUtil.getString("recharge", context);
+        QUERY_ORDER = HTTP_BASE_URL + ResourceUtil.getString("query_order", context);
         // The field name differs from the resource name here: RECHARGE_GOODS is read from "goods".
-        RECHARGE_GOODS = HTTP_BASE_URL + ResourceUtil.getString2("goods", context);
-        FAQ = HTTP_BASE_URL + ResourceUtil.getString2("faq", context);
+        RECHARGE_GOODS = HTTP_BASE_URL + ResourceUtil.getString("goods", context);
+        FAQ = HTTP_BASE_URL + ResourceUtil.getString("faq", context);
         // These resource names are in camel case, unlike the others. Renaming the resource means
         // changing this string too, or the lookup throws.
-        INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString2("invitationCode", context);
-        USE_INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString2("use_invitationCode", context);
-        IS_USED_INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString2("is_used_invitationCode", context);
-        TX_ROOM_TOKEN = HTTP_BASE_URL + ResourceUtil.getString2("tx_room_token", context);
-        GET_ADDRESS = HTTP_BASE_URL + ResourceUtil.getString2("get_address", context);
-        HOME_SUCCESS_GAME_TIP = HTTP_BASE_URL + ResourceUtil.getString2("home_success_game_tip", context);
+        INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString("invitationCode", context);
+        USE_INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString("use_invitationCode", context);
+        IS_USED_INVITATIONCODE = HTTP_BASE_URL + ResourceUtil.getString("is_used_invitationCode", context);
+        TX_ROOM_TOKEN = HTTP_BASE_URL + ResourceUtil.getString("tx_room_token", context);
+        GET_ADDRESS = HTTP_BASE_URL + ResourceUtil.getString("get_address", context);
+        HOME_SUCCESS_GAME_TIP = HTTP_BASE_URL + ResourceUtil.getString("home_success_game_tip", context);
         // Both Weibo values are used as complete links or schemes, without the HTTP base in front.
-        USER_WEIBO = ResourceUtil.getString2("url_weibo", context);
-        USER_WEIBO_APP = ResourceUtil.getString2("url_weibo_scheme", context);
-        DAY_SIGN = HTTP_BASE_URL + ResourceUtil.getString2("day_sign", context);
-        DAY_SIGN_RECORD = HTTP_BASE_URL + ResourceUtil.getString2("day_sign_record", context);
-        WX_LOGIN = HTTP_BASE_URL + ResourceUtil.getString2("wx_login", context);
+        USER_WEIBO = ResourceUtil.getString("url_weibo", context);
+        USER_WEIBO_APP = ResourceUtil.getString("url_weibo_scheme", context);
+        DAY_SIGN = HTTP_BASE_URL + ResourceUtil.getString("day_sign", context);
+        DAY_SIGN_RECORD = HTTP_BASE_URL + ResourceUtil.getString("day_sign_record", context);
+        WX_LOGIN = HTTP_BASE_URL + ResourceUtil.getString("wx_login", context);
 
 
     }

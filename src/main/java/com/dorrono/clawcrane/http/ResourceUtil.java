@@ -21,7 +21,7 @@ public class ResourceUtil {
     /**
      * Same lookup as getInt, but for a bool resource.
      */
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return context.getResources().getBoolean(context.getResources()
                 .getIdentifier(key, "bool", context.getPackageName()));
 
@@ -30,7 +30,7 @@ public class ResourceUtil {
     /**
      * Same lookup as getInt, but for a string resource.
      */
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return context.getResources().getString(context.getResources()
                 .getIdentifier(key, "string", context.getPackageName()));
 

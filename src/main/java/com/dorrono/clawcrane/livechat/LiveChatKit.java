@@ -135,7 +135,7 @@ public class LiveChatKit {
         // singleton.
         context = context.getApplicationContext();
         // 初始化RongIM服务
-        RongIMClient.init(context, ResourceUtil.getString2("rongyun_appkey", context));
+        RongIMClient.init(context, ResourceUtil.getString("rongyun_appkey", context));
         // 初始化本地相关的service操作
         liveChatKit = new LiveChatKit(context);
         isLiveChatKitInited = true;

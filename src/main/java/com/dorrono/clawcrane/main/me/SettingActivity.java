@@ -108,9 +108,9 @@ public class SettingActivity extends MagicBaseActivity {
         Bundle shareBundle = new ShareDialogFragment.Builder()
                 .setTitle("魔力抓娃娃，注册送金币，娃娃快递送到家!")
                 .setContent("真实远程抓娃娃神器，好玩有趣，注册送金币，不排队，定期推出主题房间等粉丝活动。")
-                .setImageUrl(ResourceUtil.getString2("share_app_image_url", this))
-                .setWeiboImageUrl(ResourceUtil.getString2("share_app_weibo_image_url", this))
-                .setUrl(ResourceUtil.getString2("share_app_url", this))
+                .setImageUrl(ResourceUtil.getString("share_app_image_url", this))
+                .setWeiboImageUrl(ResourceUtil.getString("share_app_weibo_image_url", this))
+                .setUrl(ResourceUtil.getString("share_app_url", this))
                 .setFrom(1)
                 .toBundle();
         Navigator.showShareDialog(this, shareCallback, shareBundle);
