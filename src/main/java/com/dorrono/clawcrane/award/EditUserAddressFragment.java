@@ -161,9 +161,9 @@ public class EditUserAddressFragment extends MagicBaseFragment {
             // The dialog returns the LocationBean under the "location" extra.
             LocationDialogFragment.LocationBean bean = data.getParcelableExtra("location");
             if (bean != null) {
-                this.province = bean.getProvince2();
-                this.city = bean.getCity2();
-                this.area = bean.getArea2();
+                this.province = bean.getProvince();
+                this.city = bean.getCity();
+                this.area = bean.getArea();
                 refreshAddressText();
             }
         } else {

@@ -123,9 +123,9 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
         // Precondition: the arguments hold a LocationBean under LOCATION_KEY, as newInstance sets
         // up. Without it this line throws a NullPointerException.
         locationBean = bundle.getParcelable(LOCATION_KEY);
-        province = locationBean.getProvince2();
-        city = locationBean.getCity2();
-        area = locationBean.getArea2();
+        province = locationBean.getProvince();
+        city = locationBean.getCity();
+        area = locationBean.getArea();
 
         // The city and area listeners pass the stored parent indexes, so a change at a lower level
         // always works within the province and city currently chosen.
@@ -223,9 +223,9 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
         // Passes -1 to setResultCode, then restores the three names from the starting bean
         // before the dialog closes.
         setResultCode(-1);
-        province = locationBean.getProvince2();
-        city = locationBean.getCity2();
-        area = locationBean.getArea2();
+        province = locationBean.getProvince();
+        city = locationBean.getCity();
+        area = locationBean.getArea();
         dismiss();
     }
 
@@ -396,7 +396,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
             dest.writeString(area);
         }
 
-        public String getProvince2() {
+        public String getProvince() {
             return province;
         }
 
@@ -404,7 +404,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
             this.province = province;
         }
 
-        public String getCity2() {
+        public String getCity() {
             return city;
         }
 
@@ -412,7 +412,7 @@ public class LocationDialogFragment extends ResultDialogFragment implements ILoc
             this.city = city;
         }
 
-        public String getArea2() {
+        public String getArea() {
             return area;
         }
 
