@@ -72,7 +72,7 @@ public class MagicSession implements Interceptor {
 
         listeners = Collections.synchronizedSet(new HashSet<>());
         handler = new Handler(Looper.getMainLooper());
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         // Used when the package info cannot be read. The result looks like "ClawCrane/1.2
         // (pkg.name; build:12; Android 8.0)".
         String version = "Unknown";
@@ -223,7 +223,7 @@ public class MagicSession implements Interceptor {
     /**
      * 获取版本相关信息，包括版本名和版本号
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         // Returns null if this package's info cannot be found. Callers must check for null.
         PackageInfo pi = null;
 

@@ -22,7 +22,7 @@ public class AboutUsActivity extends MagicBaseActivity {
         setContentView(R.layout.activity_about_us);
         toolbar.setVisibility(View.VISIBLE);
         titleView.setText("关于我们");
-        PackageInfo packageInfo = MagicSession.getPackageInfo2(this);
+        PackageInfo packageInfo = MagicSession.getPackageInfo(this);
         if (packageInfo != null) {
             ((TextView) findViewById(R.id.aboutVersion)).setText(String.format("版本号 %s", packageInfo.versionName));
         }
