@@ -66,7 +66,7 @@ public class MagicApiRequest<T> extends MagicRequest<T> {
 		return sRequestQueue;
 	}
 
-	public static void cancelAll2(Object tag) {
+	public static void cancelAll(Object tag) {
 		getRequestQueue().cancelAll(tag);
 	}
 
