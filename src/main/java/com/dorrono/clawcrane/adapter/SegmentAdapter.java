@@ -157,7 +157,7 @@ public abstract class SegmentAdapter extends MultiTypeAdapter {
       return this.items.size() == 0;
     }
 
-    public void clear2() {
+    public void clear() {
       // Goes through removeRange so that the flat list and the starts of later segments follow.
       removeRange(0, items.size());
     }
@@ -199,7 +199,7 @@ public abstract class SegmentAdapter extends MultiTypeAdapter {
   public void clearAll() {
     for (Segment segment : segments) {
 
-      segment.clear2();
+      segment.clear();
     }
   }
 

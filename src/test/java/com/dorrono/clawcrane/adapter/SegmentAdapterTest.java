@@ -87,7 +87,7 @@ public class SegmentAdapterTest {
         notified.clear();
         rows.setBatchMode(true);
         videos.addItem(3, "v2");
-        machines.clear2();
+        machines.clear();
         rows.setBatchMode(false);
         assertEquals("batch edits notify once, at the end", Arrays.asList("all"), notified);
         assertEquals(Arrays.asList("banner", "title", "v1", "v2"), rows.flat());
