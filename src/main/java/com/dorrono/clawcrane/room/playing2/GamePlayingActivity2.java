@@ -79,7 +79,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
     /**
      * Created only on a fresh start; stays null when the activity is recreated from saved state.
      */
-    private PlayingHandler handler2;
+    private PlayingHandler playingHandler;
 
     /**
      * Sentinel meaning no result is waiting to be shown; onResume and ShowResultState compare
@@ -202,7 +202,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             //noinspection unchecked
             new GamePlayingNetErrorDialog().showForResult(this, 103);
         } else {
-            handler2 = new PlayingHandler(this);
+            playingHandler = new PlayingHandler(this);
             gameController = GameRoomController.getInstance();
             // roomMode true selects RtcPlayingHelper, false TxPlayingHelper; the helper looks up
             // its views from the decor view.
@@ -241,10 +241,10 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 防止 Handler 中的 Context 引用导致泄露
-        if (handler2 != null) {
+        if (playingHandler != null) {
             // Dropping every pending tick and delayed query stops the countdowns and result query;
             // clearing stateMachine makes later async callbacks skip their transitions.
-            handler2.removeCallbacksAndMessages(null);
+            playingHandler.removeCallbacksAndMessages(null);
             stateMachine = null;
         }
         // 释放 playingHelper 中的资源
@@ -358,12 +358,12 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                 videoHeight
         );
         mLiveVideoLayout.setLayoutParams(carParams);
-        FrameLayout.LayoutParams contentParams2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, videoHeight);
         // Pushed below the title bar so the mask container lines up with the video area.
-        contentParams2.topMargin = getResources().getDimensionPixelOffset(R.dimen.title_height);
+        contentParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.title_height);
 
-        mTopZMaskLayerContainer.setLayoutParams(contentParams2);
+        mTopZMaskLayerContainer.setLayoutParams(contentParams);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clips the corner layout to its outline; the call only exists from Lollipop on.
             mLiveCornerLayout.setClipToOutline(true);
@@ -398,7 +398,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             }
         } else {
             mStartReadyCountDownView.setText(String.format("%d", countdown));
-            handler2.sendEmptyMessageDelayed(MSG_READY, COUNTER_UNIT);
+            playingHandler.sendEmptyMessageDelayed(MSG_READY, COUNTER_UNIT);
             countdown--;
         }
     }
@@ -423,7 +423,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             }
         } else {
             mPlayingGameCounterTextView.setText(String.format("倒计时%ds", countdown));
-            handler2.sendEmptyMessageDelayed(MSG_TIME_OUT, COUNTER_UNIT);
+            playingHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, COUNTER_UNIT);
             countdown--;
         }
     }
@@ -544,7 +544,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             setReadyCountVisible(true);
             countdown = READY_COUNTER;
             // The first tick runs at once, so 3 is shown without delay.
-            handler2.sendEmptyMessage(MSG_READY);
+            playingHandler.sendEmptyMessage(MSG_READY);
         }
 
         @Override
@@ -558,14 +558,14 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
         void startTimeout() {
             countdown = TIME_OUT_COUNTER;
             // The first tick runs at once and shows 30.
-            handler2.sendEmptyMessage(MSG_TIME_OUT);
+            playingHandler.sendEmptyMessage(MSG_TIME_OUT);
         }
 
         @Override
         void exit() {
             // Removing the pending tick stops the play countdown whether the claw came from the
             // button or from the countdown reaching 0.
-            handler2.removeMessages(MSG_TIME_OUT);
+            playingHandler.removeMessages(MSG_TIME_OUT);
             gameController.onPlayTimeEnd();
         }
     }
@@ -582,7 +582,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             }
             playingHelper.claw();
             // The result is queried 12 s after the claw command, through MSG_DELAYED_QUERY_RESULT.
-            handler2.sendEmptyMessageDelayed(MSG_DELAYED_QUERY_RESULT, 12000L);
+            playingHandler.sendEmptyMessageDelayed(MSG_DELAYED_QUERY_RESULT, 12000L);
         }
 
         @Override
