@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.Response;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.DaySignRecordBean;
 import com.dorrono.clawcrane.a.ToolbarBinding;
@@ -210,7 +209,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 		if(MagicSession.getInstance().isLoggedIn()) {
 			MagicApiRequest.create(DaySignRecordBean.class)
 					.url(ApiUrls.DAY_SIGN_RECORD)
-					.onSuccess((Response.Listener<DaySignRecordBean>) response -> {
+					.onSuccess(response -> {
 						// The response can arrive after the activity is finishing, so it is
 						// dropped then.
 						if(!isFinishing() && response.isSuccess()) {
@@ -223,7 +222,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 							}
 						}
 					})
-					.onError((Response.ErrorListener) error -> Logger2.info(TAG, "checkShowDaySign: " + ErrorUtil.getErrorMessage((Throwable) error)))
+					.onError(error -> Logger2.info(TAG, "checkShowDaySign: " + ErrorUtil.getErrorMessage(error)))
 					.execute();
 		}
 	}

@@ -25,7 +25,6 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.Response;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.activity.MagicBaseActivity;
 import com.dorrono.clawcrane.adapter.AdapterData;
@@ -113,7 +112,7 @@ public class OrderDetailActivity extends MagicBaseActivity implements OrderExpre
         // adapter can be updated directly inside it.
         MagicApiRequest.newBuilder(OrderDetailResponseBean.class)
                 .get(ApiUrls.ORDER + "/" + orderRecord.getId())
-                .setListener((Response.Listener<OrderDetailResponseBean>) response -> {
+                .setListener(response -> {
                     // A response that arrives after the activity is finishing is ignored. A failed
                     // response, a missing order or null items leaves only the first two entries.
                     if (isFinishing()) {

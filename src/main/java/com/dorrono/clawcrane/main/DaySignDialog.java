@@ -18,7 +18,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.Response;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.DaySignBean;
@@ -197,7 +196,7 @@ public class DaySignDialog extends ResultRoundDialogFragment {
                         showLoading(false);
                     }
                 })
-                .listener((Response.Listener<BaseResult>) result -> {
+                .listener(result -> {
                     if (getView() != null) {
                         if (result.isSuccess()) {
                             showToast(String.format("签到成功，获得%s魔力币", todayCoin));
@@ -210,7 +209,7 @@ public class DaySignDialog extends ResultRoundDialogFragment {
                         }
                     }
                 })
-                .errorListener((Response.ErrorListener) error -> {
+                .errorListener(error -> {
                     if (getView() != null) {
                         showToast(ErrorUtil.getErrorMessage(error));
                     }

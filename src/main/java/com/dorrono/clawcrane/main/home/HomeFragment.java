@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.libs.dorrono.refresh.LoadMoreRecyclerView;
 import com.libs.dorrono.refresh.MagicRefreshLayout;
@@ -328,7 +327,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
         //request success tip
         MagicApiRequest.create(HomeSuccessGameResult.class)
                 .get(ApiUrls.HOME_SUCCESS_GAME_TIP)
-                .listener((Response.Listener<HomeSuccessGameResult>) result -> {
+                .listener(result -> {
                     if (getView() != null) {
                         List<HomeSuccessGameTipBean> tipList = result.getList();
                         List<HomeSuccessGameTipBean> tipBeanList;
@@ -347,7 +346,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
                         }
                     }
                 })
-                .errorListener((Response.ErrorListener) error -> Logger2.e(ErrorUtil.getErrorMessage(error)))
+                .errorListener(error -> Logger2.e(ErrorUtil.getErrorMessage(error)))
                 .execute();
 
         // Posted so the first layout has run; only then can the banner holder at position 0 be

@@ -1,6 +1,5 @@
 package com.dorrono.clawcrane.main.home;
 
-import com.android.volley.Response;
 import com.dorrono.clawcrane.bean.HomeRoomListResult;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
@@ -19,8 +18,8 @@ public class HttpHomeListRepository implements IHomeListRepository {
         roomListCall = MagicApiRequest.create(HomeRoomListResult.class).
                 setApi(ApiUrls.HOME_ROOM_LIST).
                 addParam("page", page + "").
-                setListener((Response.Listener<HomeRoomListResult>) response -> pageDataCallback.onFetchPageData(null, response))
-                .setErrorListener((Response.ErrorListener) error -> pageDataCallback.onFetchPageData(error, null))
+                setListener(response -> pageDataCallback.onFetchPageData(null, response))
+                .setErrorListener(error -> pageDataCallback.onFetchPageData(error, null))
                 .send();
     }
 
