@@ -113,7 +113,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 
 	@OnClick(R.id.toolbar_title_home_right_num)
 	void clickRightTradeRecordList(){
-		Navigator.showRechargeDialog(this, 101, "home");
+		Navigator.showRechargeDialog(this, Navigator.RECHARGE_REQUEST_CODE, "home");
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 		super.onDialogResult(requestCode, resultCode, data);
 		// 101 is the recharge dialog and 109 the day sign dialog; both can change the coin
 		// balance.
-		if((requestCode == 101 || requestCode == 109) && resultCode == RESULT_OK) {
+		if((requestCode == Navigator.RECHARGE_REQUEST_CODE || requestCode == Navigator.SHOW_DAY_SIGN) && resultCode == RESULT_OK) {
 			MagicSession.getInstance().fetchCoin().then(new SimplePromiseResolver() {
 				@Override
 				@SuppressLint("DefaultLocale")
@@ -217,7 +217,7 @@ public class MainActivity extends MagicBaseActivity implements View.OnClickListe
 								Logger2.info(TAG, "checkShowDaySign: " + "已经签过到了");
 							} else {
 								if (ui.isResumed()) {
-									Navigator.showDaySignDialog(MainActivity.this, 109, response);
+									Navigator.showDaySignDialog(MainActivity.this, Navigator.SHOW_DAY_SIGN, response);
 								}
 							}
 						}

@@ -32,6 +32,7 @@ import com.dorrono.clawcrane.bean.AwardTitleAdapterBean;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicSession;
+import com.dorrono.clawcrane.utils.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -281,12 +282,12 @@ public class AwardRecordFragment extends MagicBaseFragment implements
     bundle.putParcelableArrayList("exchange_award_list", selectedAwards);
     exchangeDialog.setArguments(bundle);
     // The dialog's result comes back through onDialogResult with code 106.
-    exchangeDialog.showForResult(this, 106);
+    exchangeDialog.showForResult(this, Navigator.EXCHANGE_REQUEST_CODE);
   }
 
   @Override
   public void onDialogResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == 106) {
+    if (requestCode == Navigator.EXCHANGE_REQUEST_CODE) {
       if (resultCode == Activity.RESULT_OK) {
         // The exchanged coins reach the session's balance, as a shipping result does in
         // AwardActivity.

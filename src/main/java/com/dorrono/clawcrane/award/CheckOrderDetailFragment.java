@@ -169,7 +169,7 @@ public class CheckOrderDetailFragment extends MagicBaseFragment {
             // of placing the order.
             if (MagicSession.getInstance().getCoin() < postage) {
                 showToast("余额不足");
-                Navigator.showRechargeDialog(this, 101, "Postage");
+                Navigator.showRechargeDialog(this, Navigator.RECHARGE_REQUEST_CODE, "Postage");
             } else {
                 JSONObject jsonObject = new JSONObject();
                 try {

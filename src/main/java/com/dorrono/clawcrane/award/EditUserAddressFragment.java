@@ -19,6 +19,7 @@ import com.dorrono.clawcrane.bean.AddressResponseBean;
 import com.dorrono.clawcrane.bean.UserAddressBean;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
+import com.dorrono.clawcrane.utils.Navigator;
 
 /**
  * Form for the receiver's name, phone, street address and province, city and area; it hands a
@@ -152,12 +153,12 @@ public class EditUserAddressFragment extends MagicBaseFragment {
         // The current selection is passed in so the dialog can open at it; 108 identifies its
         // result in onDialogResult.
         LocationDialogFragment dialogFragment = LocationDialogFragment.newInstance(bean);
-        dialogFragment.showForResult(this, 108);
+        dialogFragment.showForResult(this, Navigator.SHOW_LOCATION_SELECT_REQUEST_CODE);
     }
 
     @Override
     public void onDialogResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 108) {
+        if (requestCode == Navigator.SHOW_LOCATION_SELECT_REQUEST_CODE) {
             // The dialog returns the LocationBean under the "location" extra.
             LocationDialogFragment.LocationBean bean = data.getParcelableExtra("location");
             if (bean != null) {

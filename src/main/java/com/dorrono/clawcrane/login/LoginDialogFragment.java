@@ -284,7 +284,7 @@ public class LoginDialogFragment extends ResultRoundDialogFragment implements Ti
         // later, in onActivityResult with request code 104.
         if(bean.isNew()) {
           // request code 104 is handled in onActivityResult
-          Navigator.openUserInfoForResult(this, 104, wechatMode ? 1002 : 1001);
+          Navigator.openUserInfoForResult(this, Navigator.EDIT_USER_INFO_CODE, wechatMode ? 1002 : 1001);
           showToast(String.format(getResources().getString(R.string.login_new_user_register_success), rewardCoin));
         } else {
           setResultCode(Activity.RESULT_OK);
@@ -464,7 +464,7 @@ public class LoginDialogFragment extends ResultRoundDialogFragment implements Ti
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if(requestCode == 104) {
+    if(requestCode == Navigator.EDIT_USER_INFO_CODE) {
       // Posting defers dismiss until the result has been delivered and the fragment has resumed,
       // instead of dismissing during delivery. resultCode is ignored, so returning from the info
       // screen in any way counts as a login.

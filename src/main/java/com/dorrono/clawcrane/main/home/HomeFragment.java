@@ -188,11 +188,11 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
                 return SPAN_COUNT;
             }
             // Banner列表项 设置span为2
-            if (items.get(position).getType() == 101) {
+            if (items.get(position).getType() == HomeListAdapter.BANNER_TYPE) {
                 return SPAN_COUNT;
             }
             // 成功提示列表项 设置span为2
-            if (items.get(position).getType() == 103) {
+            if (items.get(position).getType() == HomeListAdapter.SUCCESS_TIP_TYPE) {
                 return SPAN_COUNT;
             }
             // 普通列表项，设置span为1
@@ -338,7 +338,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
                         }
                         // The tip row sits right after the banner when there is one, otherwise at
                         // position 0.
-                        int index = items.get(0).getType() == 101 ? 1 : 0;
+                        int index = items.get(0).getType() == HomeListAdapter.BANNER_TYPE ? 1 : 0;
                         if (index < items.size()) {
                             successTipItem = items.get(index);
                             successTipItem.setData(tipBeanList);
@@ -413,7 +413,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
                 if (index >= 0 && index <= items.size() - 1) {
                     AdapterData data = items.get(index);
                     long polledId = roomCardArrays.get(index).getId();
-                    if (data.getType() == 102 && ((RoomCardBean) data.getData()).getId() == polledId) {
+                    if (data.getType() == HomeListAdapter.ROOM_TYPE && ((RoomCardBean) data.getData()).getId() == polledId) {
                         RoomCardBean mRoomCardBean = (RoomCardBean) data.getData();
                         mRoomCardBean.setStatus(roomCardArrays.get(index).getStatus());
                         mRoomCardBean.setStatusText(roomCardArrays.get(index).getStatusText());
@@ -465,7 +465,7 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
             for (int i = fromIndex; i <= toIndex; i++) {
                 if (i >= 0 && i <= items.size() - 1) {
                     AdapterData adapterItem = items.get(i);
-                    if (adapterItem.getType() == 102) {
+                    if (adapterItem.getType() == HomeListAdapter.ROOM_TYPE) {
                         RoomCardBean roomItem = (RoomCardBean) adapterItem.getData();
                         long roomId = roomItem.getId();
                         roomIndexMap.put(roomId, i);
@@ -510,10 +510,10 @@ public class HomeFragment extends MagicBaseFragment implements LoadMoreRecyclerV
      */
     private HomeSuccessTipViewHolder findSuccessTipHolder() {
         int startIndex = 0;
-        if (items.size() > 0 && items.get(0).getType() == 101) {
+        if (items.size() > 0 && items.get(0).getType() == HomeListAdapter.BANNER_TYPE) {
             startIndex = 1;
         }
-        if (startIndex < items.size() && items.get(startIndex).getType() == 103) {
+        if (startIndex < items.size() && items.get(startIndex).getType() == HomeListAdapter.SUCCESS_TIP_TYPE) {
             return (HomeSuccessTipViewHolder) recyclerView.findViewHolderForLayoutPosition(startIndex);
         }
         return null;

@@ -92,7 +92,7 @@ public class SettingActivity extends MagicBaseActivity {
 
     @OnClick(R.id.editUserInfoLayout)
     void onEditUserClick() {
-        Navigator.openUserInfoForResult(this, 104, 1002);
+        Navigator.openUserInfoForResult(this, Navigator.EDIT_USER_INFO_CODE, 1002);
     }
 
     @OnClick(R.id.userProtocolLayout)

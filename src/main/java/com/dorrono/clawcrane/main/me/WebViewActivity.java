@@ -80,7 +80,7 @@ public class WebViewActivity extends MagicBaseActivity implements MagicWebView.O
     }
 
     private void registerLoginBridge(){
-        mMagicWebView.registerHandler("login",(handlerData,callback)-> Navigator.showLoginDialog(this,100));
+        mMagicWebView.registerHandler("login",(handlerData,callback)-> Navigator.showLoginDialog(this,Navigator.LOGIN_REQUEST_CODE));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class WebViewActivity extends MagicBaseActivity implements MagicWebView.O
     }
     @Override
     public void onDialogResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 100){
+        if(requestCode == Navigator.LOGIN_REQUEST_CODE){
            if(resultCode == RESULT_OK){
                loadPage();
            }

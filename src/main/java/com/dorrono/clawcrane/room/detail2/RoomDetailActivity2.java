@@ -356,7 +356,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	@Override
 	public void onStartOptionClick() {
 		if ( !MagicSession.getInstance().isLoggedIn() ) {
-			Navigator.showLoginDialog(this, 100);
+			Navigator.showLoginDialog(this, Navigator.LOGIN_REQUEST_CODE);
 			return;
 		}
 
@@ -389,10 +389,10 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	@Override
 	public void onChargeClick() {
 		if ( MagicSession.getInstance().isLoggedIn() ) {
-			Navigator.showRechargeDialog(this, 101, "room_detail");
+			Navigator.showRechargeDialog(this, Navigator.RECHARGE_REQUEST_CODE, "room_detail");
 			StatisticsManager.getInstance().logRechargeInRoom(roomId + "", roomDetailResult.getRoomDetail().getRoomName());
 		} else {
-			Navigator.showLoginDialog(this, 100);
+			Navigator.showLoginDialog(this, Navigator.LOGIN_REQUEST_CODE);
 		}
 	}
 
@@ -439,7 +439,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ( requestCode == 107 ) {
+		if ( requestCode == Navigator.START_GAME_PLAYING_REQUEST_CODE ) {
 			RoomDetailAdapter2.RoomLiveVideoViewHolder holder = findLiveVideoHolder();
 			if(holder != null){
 				holder.resetVideoView();
@@ -729,7 +729,7 @@ public class RoomDetailActivity2 extends MagicBaseActivity implements LiveChatRe
     public void showOfflineDialog(){
 		if(ui.isResumed() && (offlineDialog == null || !offlineDialog.isVisible())){
 			offlineDialog = new RoomDetailOfflineDialog();
-			offlineDialog.showForResult(this, 105);
+			offlineDialog.showForResult(this, Navigator.ROOM_DETAIL_OFFLINE_CODE);
 		}
 	}
 

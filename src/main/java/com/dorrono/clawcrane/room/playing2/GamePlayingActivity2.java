@@ -200,7 +200,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
         if (savedInstanceState != null) {
             // 从保存的状态恢复时，提示后结束
             //noinspection unchecked
-            new GamePlayingNetErrorDialog().showForResult(this, 103);
+            new GamePlayingNetErrorDialog().showForResult(this, Navigator.GAME_ERROR_REQUEST_CODE);
         } else {
             playingHandler = new PlayingHandler(this);
             gameController = GameRoomController.getInstance();
@@ -311,14 +311,14 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
         super.onDialogResult(requestCode, resultCode, data);
         // 102 comes from the result dialog, 101 from the recharge dialog and 103 from the
         // net-error dialog; 101 and 103 always finish the page.
-        if (requestCode == 102) {
+        if (requestCode == Navigator.GAME_RESULT_REQUEST_CODE) {
             if (data != null) {
                 // 10021 plays again with the GameStartBean in the extra, 10022 opens recharge
                 // whose own result then finishes the page, and any other type leaves the page as
                 // it is.
                 int resultType = data.getIntExtra("result_type", -1);
                 switch (resultType) {
-                    case 10021:
+                    case GamePlayingResultDialog.RESULT_AGAIN_TYPE:
                         // 重新玩
                         GameStartBean gameStartBean = data.getParcelableExtra("game_again");
                         if (gameStartBean != null) {
@@ -331,9 +331,9 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                             }
                         }
                         break;
-                    case 10022:
+                    case GamePlayingResultDialog.RESULT_CHARGE_TYPE:
                         // 唤起充值
-                        Navigator.showRechargeDialog(GamePlayingActivity2.this, 101, "room_detail");
+                        Navigator.showRechargeDialog(GamePlayingActivity2.this, Navigator.RECHARGE_REQUEST_CODE, "room_detail");
                         break;
                 }
 
@@ -341,7 +341,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                 // The result dialog closed without data, so the session ends.
                 finish();
             }
-        } else if (requestCode == 103 || requestCode == 101) {
+        } else if (requestCode == Navigator.GAME_ERROR_REQUEST_CODE || requestCode == Navigator.RECHARGE_REQUEST_CODE) {
             finish();
         }
     }
@@ -519,7 +519,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                 @Override
                 public Void reject(Exception e) {
                     Logger2.error(TAG, e.getMessage(), e);
-                    new GamePlayingNetErrorDialog().showForResult(GamePlayingActivity2.this, 103);
+                    new GamePlayingNetErrorDialog().showForResult(GamePlayingActivity2.this, Navigator.GAME_ERROR_REQUEST_CODE);
                     return null;
                 }
             });
@@ -602,7 +602,7 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
             if (gameResult == null || !gameResult.isSuccess()) {
                 // 抓取过程出现异常
                 //noinspection unchecked
-                new GamePlayingNetErrorDialog().showForResult(GamePlayingActivity2.this, 103);
+                new GamePlayingNetErrorDialog().showForResult(GamePlayingActivity2.this, Navigator.GAME_ERROR_REQUEST_CODE);
             } else {
 
                 if (gameResult != emptyResult) {
@@ -615,20 +615,20 @@ public class GamePlayingActivity2 extends MagicBaseActivity {
                         GamePlayingResultDialog.newInstance(
                                 1,
                                 gameId, roomId, machineId, goodsName, gameResult.getShare())
-                                .showForResult(GamePlayingActivity2.this, 102);
+                                .showForResult(GamePlayingActivity2.this, Navigator.GAME_RESULT_REQUEST_CODE);
                     } else if (gameResult.isInSufficientCoin()) {
                         GameUtil.requestGameOver(gameId);
                         // 余额不足
                         GamePlayingResultDialog.newInstance(
                                 3,
                                 gameId, roomId, machineId, goodsName)
-                                .showForResult(GamePlayingActivity2.this, 102);
+                                .showForResult(GamePlayingActivity2.this, Navigator.GAME_RESULT_REQUEST_CODE);
                     } else {
                         // 没抓到
                         GamePlayingResultDialog.newInstance(
                                 2,
                                 gameId, roomId, machineId, goodsName)
-                                .showForResult(GamePlayingActivity2.this, 102);
+                                .showForResult(GamePlayingActivity2.this, Navigator.GAME_RESULT_REQUEST_CODE);
                     }
 
                 }
