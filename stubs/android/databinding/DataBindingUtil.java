@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorrono.clawcrane.a.AccountDataBinding;
-import com.dorrono.clawcrane.a.DialogRechargeBinding;
-import com.dorrono.clawcrane.a.ToolbarBinding;
+import com.dorrono.clawcrane.databinding.AccountDataBinding;
+import com.dorrono.clawcrane.databinding.DialogRechargeBinding;
+import com.dorrono.clawcrane.databinding.ToolbarBinding;
 
 public class DataBindingUtil {
 

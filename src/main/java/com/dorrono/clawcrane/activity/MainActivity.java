@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.DaySignRecordBean;
-import com.dorrono.clawcrane.a.ToolbarBinding;
+import com.dorrono.clawcrane.databinding.ToolbarBinding;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.ErrorUtil;
 import com.dorrono.clawcrane.http.MagicApiRequest;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dorrono.clawcrane.R;
-import com.dorrono.clawcrane.a.AccountDataBinding;
+import com.dorrono.clawcrane.databinding.AccountDataBinding;
 import com.dorrono.clawcrane.activity.MagicBaseFragment;
 import com.dorrono.clawcrane.adapter.AdapterData;
 import com.dorrono.clawcrane.bean.AwardAdapterBean;

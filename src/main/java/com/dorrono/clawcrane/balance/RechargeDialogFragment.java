@@ -33,7 +33,7 @@ import com.dorrono.clawcrane.adapter.AdapterData;
 import com.dorrono.clawcrane.bean.RechargeGoodsBean;
 import com.dorrono.clawcrane.bean.RechargeGoodsResponseBean;
 import com.dorrono.clawcrane.bean.RechargeResponseBean;
-import com.dorrono.clawcrane.a.DialogRechargeBinding;
+import com.dorrono.clawcrane.databinding.DialogRechargeBinding;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicApiRequest;
 import com.dorrono.clawcrane.http.MagicSession;

@@ -1,4 +1,4 @@
-package com.dorrono.clawcrane.a;
+package com.dorrono.clawcrane.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;

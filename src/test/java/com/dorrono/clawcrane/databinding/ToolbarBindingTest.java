@@ -1,4 +1,4 @@
-package com.dorrono.clawcrane.a;
+package com.dorrono.clawcrane.databinding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorrono.clawcrane.R;
-import com.dorrono.clawcrane.a.ToolbarBinding;
+import com.dorrono.clawcrane.databinding.ToolbarBinding;
 import com.dorrono.clawcrane.bean.AccountResponseBean;
 import com.dorrono.clawcrane.bean.BaseResult;
 import com.dorrono.clawcrane.bean.LoginBean;
