@@ -65,10 +65,10 @@ public class InputInvitationCodeFragment extends MagicBaseFragment {
      * added; then the value waits in invited.
      */
     public void setInvitedState(boolean isInvited) {
-        invited = isInvited;
         if (getView() == null) {
             invited = isInvited;
         } else {
+            invited = isInvited;
             if (isInvited) {
                 mInvitedLayout.setVisibility(View.VISIBLE);
                 mInviteLayout.setVisibility(View.GONE);
