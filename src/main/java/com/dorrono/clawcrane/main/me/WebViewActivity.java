@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.activity.MagicBaseActivity;
+import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicSession;
 import com.dorrono.clawcrane.utils.Navigator;
 import com.dorrono.libs.webviewlib2.MagicWebView;
@@ -36,7 +37,12 @@ public class WebViewActivity extends MagicBaseActivity implements MagicWebView.O
             String host = data.getHost();
             String scheme = data.getScheme();
             if (getResources().getString(R.string.scheme_molizhua).equals(scheme) && getResources().getString(R.string.host_webview).equals(host)) {
-                url = data.getQueryParameter(URL);
+                String link = data.getQueryParameter(URL);
+                // A link opens only pages of the app's own server, which get the session's headers
+                // and the bridge.
+                if (link != null && link.startsWith(ApiUrls.HTTP_BASE_URL)) {
+                    url = link;
+                }
             }
         }else if(bundle != null) {
             url = bundle.getString(URL);

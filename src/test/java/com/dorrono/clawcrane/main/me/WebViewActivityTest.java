@@ -2,6 +2,7 @@ package com.dorrono.clawcrane.main.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +58,11 @@ public class WebViewActivityTest {
         TestApp.idleFor(1500);
         // A user who has signed out.
         TestApp.signIn(PHONE);
+        // A link to another site's page loads nothing, so that site gets neither the session nor
+        // the bridge.
+        Intent away = new Intent(Intent.ACTION_VIEW, Uri.parse("molizhua://webview?url=" + Uri.encode("http://example.com/share/app")));
+        MagicWebView awayView = Robolectric.buildActivity(WebViewActivity.class, away).setup().get().findViewById(R.id.webView);
+        assertNull(shadowOf(awayView).getLastLoadedUrl());
         MagicSession.getInstance().logout();
         String page = "http://127.0.0.1:18080/share/app";
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("molizhua://webview?url=" + Uri.encode(page)))
