@@ -194,8 +194,10 @@ public class LiveChatKit {
             }).exception(new ExceptionPromiseResolver<String>() {
                 @Override
                 public Promise<String> onCatch(Throwable t) {
-                    // Assumes every rejection on this chain is a LiveChatException. A VolleyError
-                    // passed on by fetchTokenFromServer would fail this cast.
+                    // A VolleyError passed on by fetchTokenFromServer is handed on as it is.
+                    if (!(t instanceof LiveChatException)) {
+                        throw Promise.newException(t);
+                    }
                     return handleTokenError((LiveChatException) t);
                 }
 

@@ -16,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.bean.GameStartBean;
 import com.dorrono.clawcrane.http.ApiUrls;
 import com.dorrono.clawcrane.http.MagicSession;
+import com.dorrono.clawcrane.livechat.LiveChatKit;
 import com.dorrono.clawcrane.login.LoginDialogFragment;
 import com.dorrono.clawcrane.manager.PreferenceCache;
 import com.dorrono.clawcrane.room.GameUtil;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 import io.rong.imlib.RongIMClient;
 import okhttp3.OkHttpClient;
@@ -304,6 +307,21 @@ public class RoomDetailActivity2Test {
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         TestApp.idleUntil("the page's join message", () -> !heard.isEmpty());
         assertEquals(4, heard.poll().getInt("type"));
+    }
+
+    @Test
+    public void aChatTokenThatCannotBeFetchedFailsTheConnectWithTheNetworkError() throws Exception {
+        startApp();
+        RongIMClient.getInstance().logout();
+        RuntimeEnvironment.getApplication().getSharedPreferences("rongyun_token_sp", Context.MODE_PRIVATE).edit()
+                .putString("rongyun_token", "").commit();
+        // Nothing listens on port 9 here: the token request fails as on a dropped connection.
+        ApiUrls.RONGYUN_TOKEN = "http://127.0.0.1:9/rongyun_token";
+
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        LiveChatKit.getInstance().connect().done((e, id) -> failure.set(e));
+        TestApp.idleUntil("the connect's failure", () -> failure.get() != null);
+        assertTrue(String.valueOf(failure.get()), failure.get() instanceof VolleyError);
     }
 
     @Test
