@@ -77,8 +77,9 @@ public class ConferenceManager
 
     private Handler stateHandler;
     /**
-     * Messages deferred by a state until a later state enters. push adds at the head and pollLast
-     * takes from the tail, so saved messages replay oldest first.
+     * Messages deferred by a state until a later state enters. push adds at the head and poll
+     * takes from the head, newest first, which the front insertion on replay turns back into
+     * oldest first.
      */
     protected LinkedList<Message> messageQueue = new LinkedList<Message>();
     private IState idleState = new IdleState();
@@ -142,8 +143,8 @@ public class ConferenceManager
 
         /**
          * Each saved message goes to the front of the queue, so it is handled before anything
-         * already pending. Front insertion reverses order, so the oldest saved message is handled
-         * last.
+         * already pending. They are taken newest first, so the oldest saved message is handled
+         * first.
          */
         @Override
         public void enter() {
@@ -270,14 +271,13 @@ public class ConferenceManager
         public void enter() {
             super.enter();
 
-            // This timeout is never cancelled on success. If it fires after RunningState is
-            // reached, RunningState does not handle it, so it is ignored.
+            // Cancelled on exit, so it never ends a later attempt.
             sendDelayedMessage(EVENT_START_CONFERENCE_TIMEOUT, START_CONFERENCE_TIMEOUT_TIME);
         }
 
         @Override
         public void exit() {
-
+            removeMessages(EVENT_START_CONFERENCE_TIMEOUT);
         }
 
         @Override
@@ -496,7 +496,7 @@ public class ConferenceManager
 
     private Message pollSavedMessage() {
 
-        return messageQueue.pollLast();
+        return messageQueue.poll();
     }
 
     public void initialize(ConferenceViewConfig viewConfig) {
@@ -553,14 +553,18 @@ public class ConferenceManager
     }
 
     /**
-     * Called directly, not through the handler, so it can run while the state machine is still
-     * active.
+     * Called directly, not through the handler. It drops the queued messages, the repeating
+     * control send among them, and goes back to idle, so no later command reaches the released
+     * engine.
      */
     public void release() {
+        stateHandler.removeCallbacksAndMessages(null);
         if (rtcEngine != null) {
             rtcEngine.d();
             rtcEngine.b();
         }
+        currentState = idleState;
+        currentState.enter();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.dorrono.clawcrane.R;
@@ -23,6 +24,7 @@ import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.net.ConnectException;
 import java.net.URI;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -68,8 +70,67 @@ public class ConferenceManagerTest {
         broker.stopServer();
     }
 
+    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private MqttClient machine;
+    private ConferenceInfo info;
+
     @Test
     public void commandsSentBeforeTheEngineRunsAreReplayedAndControlReachesTheBroker() throws Exception {
+        ConferenceManager manager = startedConference();
+
+        manager.sendControlMessage(new Gson().fromJson(
+                "{\"topic\":\"claw/101\",\"qos\":1,\"controlBean\":{\"action\":\"claw\",\"userId\":\"7\","
+                        + "\"data\":{\"F\":1}}}", ControlMessageBean.class));
+        String published = null;
+        for (int i = 0; i < 100 && published == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            published = received.poll(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(published, published.contains("\"action\":\"claw\""));
+        assertTrue(published, published.contains("\"F\":1"));
+        assertEquals(0, received.size());
+
+        // A repeating send ends with the release.
+        manager.sendLoopControlMessage(new Gson().fromJson(
+                "{\"topic\":\"claw/101\",\"qos\":1,\"controlBean\":{\"action\":\"move\",\"userId\":\"7\","
+                        + "\"data\":{\"L\":1}}}", ControlMessageBean.class));
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        manager.release();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        received.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertEquals(0, received.size());
+        machine.disconnect();
+    }
+
+    @Test
+    public void aStartAfterAStopHasItsOwnFullTimeout() throws Exception {
+        ConferenceManager manager = startedConference();
+        manager.stopConference();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        // No room name: the engine can't join, and the attempt ends at its timeout.
+        info.setRoomToken("");
+        AtomicReference<Throwable> result = new AtomicReference<>(new Throwable("no result"));
+        long start = SystemClock.uptimeMillis();
+        manager.startConference(info, result::set);
+        for (int i = 0; i < 100 && result.get() != null && "no result".equals(result.get().getMessage()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(result.get()), result.get() instanceof ConnectException);
+        assertTrue(SystemClock.uptimeMillis() - start >= ConferenceManager.START_CONFERENCE_TIMEOUT_TIME);
+        manager.release();
+        machine.disconnect();
+    }
+
+    /** A manager whose conference has started, its commands sent before the engine was set up. */
+    private ConferenceManager startedConference() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiUrls.init(app);
         f.a(app);
@@ -78,8 +139,7 @@ public class ConferenceManagerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MqttService.class), service.onBind(new Intent()));
 
-        BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        MqttClient machine = new MqttClient(ApiUrls.MQ_HOST, "machine-101", new MemoryPersistence());
+        machine = new MqttClient(ApiUrls.MQ_HOST, "machine-101", new MemoryPersistence());
         machine.connect();
         machine.subscribe("claw/101", (topic, message) -> received.add(new String(message.getPayload(), "UTF-8")));
 
@@ -93,7 +153,7 @@ public class ConferenceManagerTest {
         views.setSecondView(new View(app));
         views.setThirdSurface(new GLSurfaceView(app));
         views.setRotation(720);
-        ConferenceInfo info = new ConferenceInfo();
+        info = new ConferenceInfo();
         info.setAppId("user-7");
         info.setRoomToken("room-101");
         info.setConferenceUrl("token-101");
@@ -108,21 +168,6 @@ public class ConferenceManagerTest {
             Thread.sleep(20);
         }
         assertNull(result.get());
-
-        manager.sendControlMessage(new Gson().fromJson(
-                "{\"topic\":\"claw/101\",\"qos\":1,\"controlBean\":{\"action\":\"claw\",\"userId\":\"7\","
-                        + "\"data\":{\"F\":1}}}", ControlMessageBean.class));
-        String published = null;
-        for (int i = 0; i < 100 && published == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            published = received.poll(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(published, published.contains("\"action\":\"claw\""));
-        assertTrue(published, published.contains("\"F\":1"));
-        assertEquals(0, received.size());
-
-        manager.stopConference();
-        manager.release();
-        machine.disconnect();
+        return manager;
     }
 }
