@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -311,10 +313,17 @@ public class MagicWebView extends WebView {
         public void _handleMessageFromJs(final String data, String callbackId, String responseData,
                                          final String responseId, final String handlerName) {
             if (callbackId != null) {
-                // CallbackFunction from js
-                CallbackFunction function = callbackFunctions.get(callbackId);
-                function.onCallback(responseData);
-                callbackFunctions.remove(callbackId);
+                // CallbackFunction from js, found and run on the UI thread, where sendMessage
+                // adds it
+                post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        CallbackFunction function = callbackFunctions.get(callbackId);
+                        function.onCallback(responseData);
+                        callbackFunctions.remove(callbackId);
+                    }
+                });
             } else {
                 CallbackFunction responseFunction = null;
                 if (responseId != null) {
@@ -383,7 +392,9 @@ public class MagicWebView extends WebView {
             shouldUseSystemDestroy = getShouldUseSystemDestroy();
             log("destroy-----> 2: " + shouldUseSystemDestroy);
             super.destroy();
-            this.post(new Runnable() {
+            // The main looper's handler, not the view's: a view that is no longer attached never
+            // runs what it posts, and the flag would stay false.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     setShouldUseSystemDestroySP(true);

@@ -3,9 +3,11 @@ package com.dorrono.libs.webviewlib2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,5 +42,45 @@ public class MagicWebViewTest {
             String js = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertTrue(js.contains("_handleMessageFromJava"));
         }
+    }
+
+    @Test
+    public void thePagesAnswerToAMessageRunsItsCallbackOnTheUiThread() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicWebView webView = new MagicWebView(activity);
+        activity.setContentView(webView);
+        AtomicReference<Thread> ranOn = new AtomicReference<>();
+        webView.sendWithCallback("{}", data -> ranOn.set(Thread.currentThread()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Matcher callbackId = Pattern.compile("java_cb_\\d+").matcher(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(callbackId.find());
+
+        // The page answers on the bridge's own thread.
+        Object bridge = shadowOf(webView).getJavascriptInterface("_WebViewJavascriptBridge");
+        Method answer = bridge.getClass().getMethod("_handleMessageFromJs",
+                String.class, String.class, String.class, String.class, String.class);
+        answer.setAccessible(true);
+        Thread page = new Thread(() -> {
+            try {
+                answer.invoke(bridge, null, callbackId.group(), "ok", null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Looper.getMainLooper().getThread(), ranOn.get());
+    }
+
+    @Test
+    public void aWebViewDestroyedWhileNotAttachedLeavesTheNextOneItsSystemDestroy() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MagicWebView(activity).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MagicWebView next = new MagicWebView(activity);
+        next.destroy();
+        assertTrue(shadowOf(next).wasDestroyCalled());
     }
 }
