@@ -21,6 +21,8 @@ class GridEdgeDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // First, as it clears the rect.
+        super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildLayoutPosition(view);
         if (position != RecyclerView.NO_POSITION) {
             // Assumes a GridLayoutManager; any other manager throws ClassCastException.
@@ -36,8 +38,6 @@ class GridEdgeDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.set(decorationWidth / 2, 0, decorationWidth / 2, 0);
             }
-
-            super.getItemOffsets(outRect, view, parent, state);
         }
     }
 }

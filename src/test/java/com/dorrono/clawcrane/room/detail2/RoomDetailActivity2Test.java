@@ -219,6 +219,9 @@ public class RoomDetailActivity2Test {
         assertNotNull(text(room, "每局："));
         RecyclerView wins = room.findViewById(R.id.item_room_detail_last_success_video_list);
         assertTrue(wins.getChildCount() >= 2);
+        // Neighbouring wins are parted by the decoration's width.
+        int gap = room.getResources().getDimensionPixelOffset(R.dimen.room_detail_last_video_decoration_width);
+        assertEquals(gap, wins.getChildAt(1).getLeft() - wins.getChildAt(0).getRight());
 
         wins.getChildAt(0).findViewById(R.id.item_room_detail_last_success_video_avatar).performClick();
         Intent video = shadowOf(room).getNextStartedActivity();
