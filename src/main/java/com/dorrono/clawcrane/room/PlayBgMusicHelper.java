@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.dorrono.clawcrane.R;
 import com.dorrono.clawcrane.manager.PreferenceCache;
 import com.dorrono.lib.player.IPlayer;
 import com.dorrono.lib.player.PlayerFactory;
@@ -43,7 +44,7 @@ public class PlayBgMusicHelper extends LifeCycleModule {
         mPlayer.setAllowMeteredNetwork(true);
 
         // raw resource id of the background music
-        String bgMusicUri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getActivity().getPackageName() + "/2131427328";
+        String bgMusicUri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getActivity().getPackageName() + "/" + R.raw.bg_music;
         VideoViewDataSource dataSource = new VideoViewDataSource(Uri.parse(bgMusicUri));
         mPlayer.setMediaDataSource(dataSource);
     }

@@ -26,7 +26,7 @@ public class PlayerTest {
     @Test
     public void aStoppedPlayerRestartsWhereItsSavedStateLeftOff() {
         Application app = RuntimeEnvironment.getApplication();
-        Uri track = Uri.parse("android.resource://" + app.getPackageName() + "/2131427328");
+        Uri track = Uri.parse("android.resource://" + app.getPackageName() + "/" + com.dorrono.clawcrane.R.raw.bg_music);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(60000, 0));
         // As the room music sets it up.
         IPlayer player = PlayerFactory.createPlayer(app);

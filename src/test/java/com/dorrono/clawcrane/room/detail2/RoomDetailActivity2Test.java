@@ -366,7 +366,7 @@ public class RoomDetailActivity2Test {
 
     @Test
     public void theRoomMusicStartsWithTheVideoUnlessSwitchedOff() throws Exception {
-        Uri music = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/2131427328");
+        Uri music = Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bg_music);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), music),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         startApp();
