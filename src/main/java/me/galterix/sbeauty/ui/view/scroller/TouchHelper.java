@@ -570,14 +570,14 @@ public class TouchHelper {
                     IScrollHelper impl = (IScrollHelper) child;
 
                     int scrollType = impl.getScrollType();
-                    // 不处理该方向时，该方向的距离视为全部消费
-                    int consumedDx = x;
+                    // 不处理该方向时，该方向的距离留给上层；接管该方向时，视为全部消费
+                    int consumedDx = (scrollType & SCROLL_TYPE_X) != 0 ? x : 0;
                     if ((scrollType & SCROLL_TYPE_X) != 0 && !impl.requestTakeoverTouchEvents()) {
                         consumedDx = impl.scrollHorizontallyBy(x);
                         logi("consumedX = " + consumedDx);
                     }
 
-                    int consumedDy = y;
+                    int consumedDy = (scrollType & SCROLL_TYPE_Y) != 0 ? y : 0;
                     if ((scrollType & SCROLL_TYPE_Y) != 0 && !impl.requestTakeoverTouchEvents()) {
                         consumedDy = impl.scrollVerticallyBy(y);
                         logi("consumedY = " + consumedDy);
