@@ -116,14 +116,9 @@ public class ConferenceManagerTest {
 
         // No room name: the engine can't join, and the attempt ends at its timeout.
         info.setRoomToken("");
-        AtomicReference<Throwable> result = new AtomicReference<>(new Throwable("no result"));
         long start = SystemClock.uptimeMillis();
-        manager.startConference(info, result::set);
-        for (int i = 0; i < 100 && result.get() != null && "no result".equals(result.get().getMessage()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(String.valueOf(result.get()), result.get() instanceof ConnectException);
+        Throwable result = startConference(manager);
+        assertTrue(String.valueOf(result), result instanceof ConnectException);
         assertTrue(SystemClock.uptimeMillis() - start >= ConferenceManager.START_CONFERENCE_TIMEOUT_TIME);
         manager.release();
         machine.disconnect();
@@ -160,14 +155,19 @@ public class ConferenceManagerTest {
 
         // The connect arrives while the engine is still being set up: InitState saves it and
         // ConnectState replays it.
-        AtomicReference<Throwable> result = new AtomicReference<>(new Throwable("no result"));
         manager.initialize(views);
+        assertNull(startConference(manager));
+        return manager;
+    }
+
+    /** Starts the conference of info and waits for its result: null on success. */
+    private Throwable startConference(ConferenceManager manager) throws Exception {
+        AtomicReference<Throwable> result = new AtomicReference<>(new Throwable("no result"));
         manager.startConference(info, result::set);
         for (int i = 0; i < 100 && result.get() != null && "no result".equals(result.get().getMessage()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertNull(result.get());
-        return manager;
+        return result.get();
     }
 }
